@@ -338,7 +338,7 @@ public class BarCodeScannerActivity extends Activity{
 						if(DHCCApp.getRoleid()==4){
 							intent.setClass(BarCodeScannerActivity.this, CysHisDetailActivity.class);
     						intent.putExtra("tiaoxingma", barcodeStr).putExtra("index", 1);
-    						setResult(11, intent);
+    						BarCodeScannerActivity.this.setResult(11, intent);
     						if(intent.getIntExtra("index", 0)==1){
     							startActivity(intent);
     						}
@@ -356,7 +356,7 @@ public class BarCodeScannerActivity extends Activity{
 								Log.e("barcodeStr", barcodeStr);
 								intent.setClass(BarCodeScannerActivity.this, ProductActivity.class);
     							intent.putExtra("BarCodeNum", barcodeStr);
-    							setResult(11, intent);
+    							BarCodeScannerActivity.this.setResult(11, intent);
     							if(intent.getIntExtra("index", 0)==1){
     								startActivity(intent);
     							}
@@ -427,7 +427,7 @@ public class BarCodeScannerActivity extends Activity{
     		}else if(!barcodeStr.equals(intent.getStringExtra("tiaoxingma"))){
     			Toast.makeText(BarCodeScannerActivity.this, "条形码和选择的货品不符", Toast.LENGTH_LONG).show();
     			intent.setClass(BarCodeScannerActivity.this, DetailActivity.class);
-    			setResult(102, intent);
+    			BarCodeScannerActivity.this.setResult(102, intent);
     			intent.putExtra("status", status);
         		intent.putExtra("kuweimoshi", kuweimoshi);
         		intent.putExtra("scaned", false);

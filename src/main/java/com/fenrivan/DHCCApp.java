@@ -30,6 +30,7 @@ public class DHCCApp extends Application {
 			depot_id,  status = 2, state,whcateid,iswl,isstock;
 	private static boolean alart,alartRefresh = true;
 	private static String apkurl;
+	private static String websiteSetUrl;// 站点列表地址
 	private static String wl_id,wl_djbh,gps_wd,gps_jd;
 	public static boolean isPullService;
 	private LockPatternUtils mLockPatternUtils;
@@ -73,6 +74,7 @@ public class DHCCApp extends Application {
 		warehouse =Utils.getStringSp(sp, "warehouse"); // 仓库
 		versionCode = Utils.getStringSp(sp, "versionCode"); // 版本号
 		common_url = Utils.getStringSp(sp, "common_url");
+		websiteSetUrl = sp.getString("websiteSetUrl", "http://203.0.113.10:8035/hfapi/getWebsiteSet.php");
 		weburl= Utils.getStringSp(sp, "weburl");
 		user_tel=Utils.getStringSp(sp, "user_tel");
 		user_photo=Utils.getStringSp(sp, "user_photo");
@@ -123,6 +125,15 @@ public class DHCCApp extends Application {
 		} else {
 			throw new RuntimeException("请先初始化mRequestQueue");
 		}
+	}
+
+	public static String getWebsiteSetUrl() {
+		return websiteSetUrl;
+	}
+
+	public static void setWebsiteSetUrl(String websiteSetUrl) {
+		Utils.writeSp(sp, "websiteSetUrl", websiteSetUrl);
+		DHCCApp.websiteSetUrl = websiteSetUrl;
 	}
 
 	public static List<WebsiteSetInfo> getWebsiteSetInfoList() {

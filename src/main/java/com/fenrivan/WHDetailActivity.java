@@ -293,12 +293,12 @@ public class WHDetailActivity extends Activity {
 		actualListView.setAdapter(adapter);
 	}
 
-	@OnClick(R.id.iv_whdback)
+	@OnClick(R.id.backwhd)
 	private void Backwhd(View v) {
 		finish();
 	}
 
-	@OnClick(R.id.Tv_whd_rescan)
+	@OnClick(R.id.tv_whd_rescan)
 	private void Tv_whd_rescan(View v) {
 		Intent intent = new Intent();
 		// These two device models use BarCodeScannerActivity; all other devices use the zxing

@@ -9,9 +9,10 @@ public class Constants {
 
 	/**
 	 * This is the one address not built from DHCCApp.getCommon_url(), so changing the app's base
-	 * URL never moves it. Only setURL_UPDATE2 replaces it, and only on this instance.
+	 * URL never moves it. It is the stored site-list setting (DHCCApp.getWebsiteSetUrl()); only
+	 * setURL_UPDATE2 replaces it, and only on this instance.
 	 */
-	private String URL_UPDATE2 = "http://203.0.113.10:8035/hfapi/getWebsiteSet.php";
+	private String URL_UPDATE2 = DHCCApp.getWebsiteSetUrl();
 	/**
 	 * Every field below is an instance field filled in when a Constants object is constructed.
 	 * Each initializer calls DHCCApp.getCommon_url() on its own, in declaration order, and appends
@@ -282,7 +283,7 @@ public class Constants {
 
 
     /**
-     * This returns the fixed address from the field declaration unless setURL_UPDATE2 has replaced
+     * This returns the site-list setting read at construction unless setURL_UPDATE2 has replaced
      * it on this instance. It does not follow the app's base URL.
      */
     public String getURL_UPDATE2() {

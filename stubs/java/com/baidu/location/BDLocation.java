@@ -1,0 +1,42 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's BDLocation: one position fix as LocationClient delivers it
+ * (latitude, longitude, accuracy radius in metres, how it was obtained, and the city when the
+ * option asked for the address). A new BDLocation() is an empty fix at 0,0.
+ */
+public class BDLocation {
+
+	/** Fix from the GPS provider. */
+	static final int TYPE_GPS = 61;
+	/** Fix from the network provider. */
+	static final int TYPE_NETWORK = 161;
+	/** No fix could be made. */
+	public static final int TypeServerError = 167;
+
+	double latitude;
+	double longitude;
+	float radius;
+	int locType = TypeServerError;
+	String city;
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}

@@ -1,0 +1,200 @@
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu location SDK's LocationClient: delivers to its listeners, on the main
+ * thread, the fixes Android's LocationManager holds. start() and requestLocation() deliver the
+ * newest last known fix of the network provider (and of GPS when the option opens it), or, when
+ * there is none yet, the next fix the providers report. While started with a scan span above 0,
+ * every fix the providers report (at most once per span each) is delivered too. When the option asks
+ * for the address, the city comes from android.location.Geocoder, looked up on a worker thread.
+ */
+public final class LocationClient {
+
+	private final LocationManager locationManager;
+	private final Geocoder geocoder;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private LocationClientOption option = new LocationClientOption();
+	private boolean started;
+	/** start() or requestLocation() found no fix, so the next reported one is delivered. */
+	private boolean fixOwed;
+
+	private final LocationListener updates = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			if (option.scanSpan > 0 || fixOwed) {
+				fixOwed = false;
+				deliver(location);
+			}
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) {
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+		}
+	};
+
+	public LocationClient(Context context) {
+		Context app = context.getApplicationContext();
+		locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		geocoder = new Geocoder(app);
+	}
+
+	/** Takes the option; a started client goes on with its providers and span. */
+	public void setLocOption(LocationClientOption option) {
+		this.option = option;
+		if (started) {
+			listen();
+		}
+	}
+
+	public LocationClientOption getLocOption() {
+		return option;
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
+	public void start() {
+		if (started) {
+			return;
+		}
+		started = true;
+		listen();
+		deliverLastKnown();
+	}
+
+	/** Stops the updates; a fix already on its way is still delivered. */
+	public void stop() {
+		started = false;
+		fixOwed = false;
+		locationManager.removeUpdates(updates);
+	}
+
+	public boolean isStarted() {
+		return started;
+	}
+
+	/** Asks for one more fix: 0 when asked, 1 when the client is not started. */
+	public int requestLocation() {
+		if (!started) {
+			return 1;
+		}
+		deliverLastKnown();
+		return 0;
+	}
+
+	private List<String> providers() {
+		List<String> all = locationManager.getAllProviders();
+		List<String> providers = new ArrayList<String>();
+		if (option.openGps && all.contains(LocationManager.GPS_PROVIDER)) {
+			providers.add(LocationManager.GPS_PROVIDER);
+		}
+		if (all.contains(LocationManager.NETWORK_PROVIDER)) {
+			providers.add(LocationManager.NETWORK_PROVIDER);
+		}
+		return providers;
+	}
+
+	private void listen() {
+		locationManager.removeUpdates(updates);
+		try {
+			for (String provider : providers()) {
+				locationManager.requestLocationUpdates(provider, Math.max(option.scanSpan, 0), 0,
+						updates, Looper.getMainLooper());
+			}
+		} catch (SecurityException e) {
+			// Location permission not granted (yet): no updates, as on a device without a fix.
+		}
+	}
+
+	private void deliverLastKnown() {
+		Location newest = null;
+		try {
+			for (String provider : providers()) {
+				Location last = locationManager.getLastKnownLocation(provider);
+				if (last != null && (newest == null || last.getTime() > newest.getTime())) {
+					newest = last;
+				}
+			}
+		} catch (SecurityException e) {
+			// Location permission not granted (yet): treated as no fix.
+		}
+		if (newest != null) {
+			deliver(newest);
+		} else {
+			fixOwed = true;
+		}
+	}
+
+	private void deliver(final Location location) {
+		final boolean needCity = option.isNeedAddress;
+		Runnable build = new Runnable() {
+			@Override
+			public void run() {
+				final BDLocation bd = toBDLocation(location, needCity);
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+							listener.onReceiveLocation(bd);
+						}
+					}
+				});
+			}
+		};
+		if (needCity) {
+			new Thread(build).start();
+		} else {
+			build.run();
+		}
+	}
+
+	private BDLocation toBDLocation(Location location, boolean needCity) {
+		BDLocation bd = new BDLocation();
+		bd.latitude = location.getLatitude();
+		bd.longitude = location.getLongitude();
+		bd.radius = location.getAccuracy();
+		bd.locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? BDLocation.TYPE_GPS
+				: BDLocation.TYPE_NETWORK;
+		if (needCity) {
+			try {
+				List<Address> addresses = geocoder.getFromLocation(bd.latitude, bd.longitude, 1);
+				if (addresses != null && !addresses.isEmpty()) {
+					bd.city = addresses.get(0).getLocality();
+				}
+			} catch (IOException e) {
+				// No geocoding service: the fix goes without its city.
+			}
+		}
+		return bd;
+	}
+}
