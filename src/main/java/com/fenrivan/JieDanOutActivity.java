@@ -271,9 +271,9 @@ public class JieDanOutActivity extends Activity implements View.OnClickListener 
 		case R.id.back_ckkwms:
 
 			// This reuses the current intent, so its existing extras go to JieDanOutkwActivity
-			// along with depotid.
+			// along with depot_id.
 			intent.setClass(this, JieDanOutkwActivity.class);
-			intent.putExtra("depotid", depot_id);
+			intent.putExtra("depot_id", depot_id);
 			startActivity(intent);
 			finish();
 			break;

@@ -555,11 +555,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         try {
             Log.e("loginSuccess", json.toString());
             if (json.getInt("returncode") == 0) {
-                update();
                 Utils.printToast(LoginActivity.this, "登录成功");
                 Log.i("this", "success" + ":" + "data=" + json.getString("daya"));
                 roleid = json.getJSONObject("daya").getInt("role_id");
                 DHCCApp.setUserid(json.getJSONObject("daya").getInt("id"));
+                update();
                 DHCCApp.setRoleid(roleid);
                 if (roleid == 4) {
                     DHCCApp.setDepot_id(json.getJSONObject("daya").getInt("depot_id"));

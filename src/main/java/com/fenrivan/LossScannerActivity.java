@@ -127,7 +127,7 @@ public class LossScannerActivity extends Activity {
                             startActivity(inten2);
                         } else {
                             if (barcodeStr.contains("BJWL")) {// 物流单
-                                Intent inten2 = new Intent(LossScannerActivity.this, LogisticalDetailActivity.class);
+                                Intent inten2 = new Intent(LossScannerActivity.this, LogisticalJxsActivity.class);
                                 inten2.putExtra("BarCodeNum", barcodeStr);
                                 startActivity(inten2);
                             } else if (barcodeStr.contains("WL")) {
@@ -151,7 +151,7 @@ public class LossScannerActivity extends Activity {
                             startActivity(inten2);
                         } else {
                             if (barcodeStr.contains("BJWL")) {// 物流单
-                                Intent inten2 = new Intent(LossScannerActivity.this, LogisticalDetailActivity.class);
+                                Intent inten2 = new Intent(LossScannerActivity.this, LogisticalJxsActivity.class);
                                 inten2.putExtra("BarCodeNum", barcodeStr);
                                 startActivity(inten2);
                             } else if (barcodeStr.contains("WL")) {

@@ -956,7 +956,7 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 			case 2:
 				// 出库
 				intent.setClass(UndoneActivity.this, UndoneOutkwActivity.class);
-				intent.putExtra("depot_id", depotid);
+				intent.putExtra("depotid", depotid);
 				break;
 			default:
 				break;

@@ -42,10 +42,8 @@ import com.fenrivan.MainActivity;
 import com.fenrivan.MyInfoActivity;
 import com.fenrivan.R;
 import com.fenrivan.RepoActivity;
-import com.fenrivan.ReportChuKuActivity;
-import com.fenrivan.ReportDayWLActivity;
-import com.fenrivan.ReportMonthWLActivity;
-import com.fenrivan.ReportRuKuActivity;
+import com.fenrivan.ReportActivity;
+import com.fenrivan.DailyReportActivity;
 import com.fenrivan.SetActivity;
 import com.fenrivan.UserInfoActivity;
 import com.fenrivan.bean.CysInfo;
@@ -350,19 +348,19 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 			connect();
 			break;
 		case R.id.user_monthreport:
-			intent.setClass(getActivity(), ReportMonthWLActivity.class);
+			intent.setClass(getActivity(), ReportActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.user_dailyreport:
-			intent.setClass(getActivity(), ReportDayWLActivity.class);
+			intent.setClass(getActivity(), DailyReportActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.user_rkbb:
-			intent.setClass(getActivity(), ReportRuKuActivity.class);
+			intent.setClass(getActivity(), ReportActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.user_ckbb:
-			intent.setClass(getActivity(), ReportChuKuActivity.class);
+			intent.setClass(getActivity(), ReportActivity.class);
 			startActivity(intent);
 			break;
 		}

@@ -30,6 +30,7 @@ import com.fenrivan.DHCCApp;
 import com.fenrivan.LoginActivity;
 import com.fenrivan.R;
 
+import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -37,6 +38,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
@@ -114,6 +117,27 @@ public class Utils {
 		} else {
 			new Handler(Looper.getMainLooper()).post(r);
 		}
+	}
+
+	/** Posts a multipart entity (an upload) and returns the reply's text; called off the main thread. */
+	public static String postMultipart(String url, HttpEntity entity) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setFixedLengthStreamingMode(entity.getContentLength());
+		conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+		OutputStream out = conn.getOutputStream();
+		entity.writeTo(out);
+		out.close();
+		InputStream in = conn.getInputStream();
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			bytes.write(buf, 0, n);
+		}
+		in.close();
+		conn.disconnect();
+		return bytes.toString("UTF-8");
 	}
 
 	public static void printToast(final Context context, final String msg) {
