@@ -262,18 +262,19 @@ public class GeometryDemo extends Activity implements View.OnClickListener {
 		}
 		tv_lichen.setText("" + Utils.getValueWith2Suffix(distance));
 		
-		 // Only temps[1] and temps[2] are used, as hours and minutes of the span between the first
-		 // and last add_time. temps[0] is only logged.
+		 // temps holds the days, hours and minutes of the span between the first and last add_time;
+		 // the days count as 24 hours each.
 		 String temp = CommonUtils.getDatePoor1(CommonUtils.getDate(latlng.get(0).getAdd_time()),CommonUtils.getDate(latlng.get(latlng.size()-1).getAdd_time()));
          String[] temps = temp.split("-");
          Log.e("temp",temps[0]+" "+ temps[1] + " "+temps[2]+" ");
-         double hour =Double.valueOf(temps[1]);
+         double hour =Double.valueOf(temps[0]) * 24 + Double.valueOf(temps[1]);
          double min = Double.valueOf(temps[2]);
 		
          if (hour==0) {
         	tv_shijian.setText("" + Utils.getValueWith2Suffix(min));
         	tv_shijian1.setText("时间(分钟)");
         	double v = Double.valueOf(min);
+        	tv_sudu.setText("" + Utils.getValueWith2Suffix(distance / v));
          	tv_sudu1.setText("速度(公里/分钟)");
 		}else{
 			if (min!=0) {

@@ -104,6 +104,7 @@ public class GpsUserActivity extends Activity implements View.OnClickListener {
 							long id) {
 						// The "sswz" extra picks the mode. "no" asks for a time range and opens
 						// GeometryDemo; "yes" opens LocationDemo; any other value does nothing.
+						child = group.get(groupPosition).getChild();
 						if (intent.getStringExtra("sswz").equals("no")) {
 							LayoutInflater factory = LayoutInflater
 									.from(GpsUserActivity.this);
@@ -318,6 +319,7 @@ public class GpsUserActivity extends Activity implements View.OnClickListener {
 							if (jsonObject.getInt("returncode") == 0) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("daya");
+								child = new ArrayList<GpsUserInfo.GpsUserChildInfo>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									String real_name = jsonArray.getJSONObject(
 											i).getString("real_name");
@@ -329,8 +331,7 @@ public class GpsUserActivity extends Activity implements View.OnClickListener {
 											.getInt("is_use");
 									GpsUserInfo.GpsUserChildInfo child2 = new GpsUserInfo.GpsUserChildInfo(
 											is_use, real_name, id, mobile);
-									// Users of every department are appended to the one
-									// activity-level child list.
+									// Each department's users go to a list of its own.
 									child.add(child2);
 									gpsUserInfo = new GpsUserInfo(deptname,
 											child);
@@ -351,7 +352,8 @@ public class GpsUserActivity extends Activity implements View.OnClickListener {
 						// number of groups.
 						final int groupCount = expandableListView.getCount(); // 组合列菜单总数
 						for (int i = 0; i < groupCount; i++)
-							expandableListView.expandGroup(i); // 遍历列菜单，并将各项展开
+							if (group.get(i).getChild() != null)
+								expandableListView.expandGroup(i); // 遍历列菜单，并将各项展开
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -78,12 +78,12 @@ public class KQbyCalendarActivity extends Activity implements View.OnClickListen
 			DPCManager.getInstance().setDecorBG(list);
 			picker.setDPDecor(new DPDecor() {
 				@Override
-				public void drawDecorBG(Canvas canvas, Rect rect, Paint paint) {
+				public void drawDecorBG(Canvas canvas, Rect rect, Paint paint, String date) {
 					paint.setColor(Color.parseColor("#9AFF9A"));
 					canvas.drawCircle(rect.centerX(), rect.centerY(),
 							rect.width() / 2.0F, paint);
 					for (int i = 0; i < infoList.size(); i++) {
-						if (infoList.get(i).getAdd_time().length() > 9) {
+						if (infoList.get(i).getAdd_time().startsWith(date)) {
 							paint.setColor(Color.BLACK);
 							paint.setTextSize(13);
 							canvas.drawText(infoList.get(i).getSigninflag(),
@@ -106,12 +106,12 @@ public class KQbyCalendarActivity extends Activity implements View.OnClickListen
 			DPCManager.getInstance().setDecorBG(list1);
 			picker.setDPDecor(new DPDecor() {
 				@Override
-				public void drawDecorBG(Canvas canvas, Rect rect, Paint paint) {
+				public void drawDecorBG(Canvas canvas, Rect rect, Paint paint, String date) {
 					paint.setColor(Color.parseColor("#97FFFF"));
 					canvas.drawCircle(rect.centerX(), rect.centerY(),
 							rect.width() / 2.0F, paint);
 					for (int i = 0; i < infoList.size(); i++) {
-						if (infoList.get(i).getAdd_time().length() > 9) {
+						if (infoList.get(i).getAdd_time().startsWith(date)) {
 							paint.setColor(Color.BLACK);
 							paint.setTextSize(13);
 							canvas.drawText(infoList.get(i).getSigninflag(),

@@ -242,6 +242,8 @@ public class SignKQDListActivity extends Activity implements View.OnClickListene
                 try {
                     if (data.getInt("returncode") == 1) {
                         noinfo.setVisibility(View.VISIBLE);
+                        // The list is told the rows are gone, e.g. after the last point is deleted.
+                        lv_kqdlb.setAdapter(new KQDdapter(infoList, getApplicationContext()));
                     } else if (data.getInt("returncode") == 0) {
                         noinfo.setVisibility(View.GONE);
                         // The rows come from the "daya" array. A missing key or field throws

@@ -143,6 +143,8 @@ public class SignlistActivity extends Activity implements View.OnClickListener {
         try {
             if (data.getInt("returncode") == 1) {
                 noinfo.setVisibility(View.VISIBLE);
+                // The list is told the rows are gone, e.g. on a tab without records.
+                lv_sl.setAdapter(new KaoQinAdapter(infoList, getApplicationContext()));
             } else if (data.getInt("returncode") == 0) {
                 noinfo.setVisibility(View.GONE);
                 jsonArray = data.getJSONArray("daya");

@@ -17,4 +17,11 @@ public class DPDecor {
 	 */
 	public void drawDecorBG(Canvas canvas, Rect rect, Paint paint) {
 	}
+
+	/**
+	 * 同上，另给出该日 "yyyy-MM-dd"（如 2024-05-07）；默认调用三参数的方法
+	 */
+	public void drawDecorBG(Canvas canvas, Rect rect, Paint paint, String date) {
+		drawDecorBG(canvas, rect, paint);
+	}
 }

@@ -106,7 +106,8 @@ public class DatePicker2 extends View {
 				decorPaint.reset();
 				decorPaint.setAntiAlias(true);
 				decorPaint.setTextAlign(Paint.Align.CENTER);
-				decor.drawDecorBG(canvas, decorRect, decorPaint);
+				decor.drawDecorBG(canvas, decorRect, decorPaint,
+						String.format("%d-%02d-%02d", year, month, day));
 			}
 			textPaint.setColor(Color.parseColor("#333333"));
 			textPaint.setTextSize(side * 0.35f);
