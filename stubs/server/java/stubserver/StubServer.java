@@ -47,6 +47,7 @@ public class StubServer {
 			site.put("apkurl", root() + "/web/" + site.getString("apkfile"));
 		}
 		AccountRoutes.register(this);
+		WarehouseRoutes.register(this);
 		http.createContext("/", this::handle);
 	}
 

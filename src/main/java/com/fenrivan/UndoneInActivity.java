@@ -407,10 +407,8 @@ public class UndoneInActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// This replaces the launching intent held in the field. onResume and GetDataTask read
-			// "father" from that field, so when this activity resumes without "father", neither
-			// loader runs.
-			intent = new Intent(UndoneInActivity.this, DetailActivity.class);
+			// A new intent: the launching one in the field keeps "father" for onResume and Back.
+			Intent intent = new Intent(UndoneInActivity.this, DetailActivity.class);
 			// The list's first position is the pull-to-refresh header, so row data is at position
 			// - 1. The "whcode" extra always comes from the first row, whichever row was tapped.
 			intent.putExtra("tiaoxingma", infoList.get(position - 1).txm)

@@ -251,6 +251,7 @@ public class UndoneInkwActivity extends Activity implements View.OnClickListener
                 	intent.putExtra("father", "fuwujian");
                     break;
             }
+            intent.putExtra("type", type); // Back from UndoneInActivity brings it here again
             // Subtract 1 because PullToRefreshListView places its loading header at position 0.
             intent.putExtra("whcode", infoList.get(position - 1).whcode);
             intent.putExtra("product_name",
