@@ -54,7 +54,7 @@ public class WarehouseTest extends ServerTest {
 	}
 
 	@Test
-	public void B1_anEmptyTaskAsksForItsLocationsAndWithNoTaskLeftTheInboundIsDone() throws Exception {
+	public void inboundAnEmptyTaskAsksForItsLocationsAndWithNoTaskLeftTheInboundIsDone() throws Exception {
 		for (int id = 1; id <= 12; id++) {
 			item(id).put("flag", 1).put("whscan", id <= 7 ? 1 : 0);
 		}
