@@ -68,7 +68,7 @@ public class WarehouseTest extends ServerTest {
 		assertEquals("库　　位：\nA-01-02\n", shown(list(places, R.id.lv_currentlib_pullrefresh)));
 
 		for (JSONObject item : server.rows("items")) {
-			item.put("whscan", 1);
+			item.put("flag", Math.max(1, item.getInt("flag"))).put("whscan", 1);
 		}
 		Activity again = start(UndoneActivity.class, new Intent().putExtra("status", 1));
 		waitUntil(() -> dialog("库位扫描已完成"));
