@@ -48,6 +48,7 @@ public class StubServer {
 		}
 		AccountRoutes.register(this);
 		AttendanceRoutes.register(this);
+		WarehouseRoutes.register(this);
 		http.createContext("/", this::handle);
 	}
 
