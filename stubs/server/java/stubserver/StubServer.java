@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 	/** Rows a list path returns per page: page_num n answers the rows of pages 1..n together. */
@@ -47,6 +49,7 @@ public class StubServer {
 			site.put("apkurl", root() + "/web/" + site.getString("apkfile"));
 		}
 		AccountRoutes.register(this);
+		FeedbackRoutes.register(this);
 		http.createContext("/", this::handle);
 	}
 
@@ -95,7 +98,9 @@ public class StubServer {
 				type = "application/octet-stream";
 			} else if (path.startsWith("/hfapi/") && routes.containsKey(path.substring(7, path.length() - 4))) {
 				String text = new String(body, StandardCharsets.UTF_8).trim();
-				JSONObject request = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+				String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+				JSONObject request = contentType.startsWith("multipart/form-data") ? multipart(body, contentType)
+						: text.isEmpty() ? new JSONObject() : new JSONObject(text);
 				synchronized (this) {
 					reply = routes.get(path.substring(7, path.length() - 4)).answer(request).toString().getBytes(StandardCharsets.UTF_8);
 				}
@@ -112,6 +117,37 @@ public class StubServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(reply);
 		}
+	}
+
+	/**
+	 * A multipart/form-data body (an upload) as a request: each text part becomes a field; each file part's bytes
+	 * are kept with putFile under a generated name ("upload/3.jpg"), which the request holds under the part's name.
+	 */
+	private JSONObject multipart(byte[] body, String contentType) throws JSONException {
+		JSONObject request = new JSONObject();
+		String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+		// ISO-8859-1 maps each byte to one char, so the parts' bytes come back unchanged
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			if (end < 0) {
+				continue;
+			}
+			String head = new String(part.substring(0, end).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(head);
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			if (!name.find()) {
+				continue;
+			}
+			if (file.find()) {
+				String stored = "upload/" + (files.size() + 1) + file.group(1).replaceAll("^.*?(\\.\\w+)?$", "$1");
+				putFile(stored, content);
+				request.put(name.group(1), stored);
+			} else {
+				request.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+			}
+		}
+		return request;
 	}
 
 	// ---- the data: tables of rows in seed.json ----

@@ -85,6 +85,7 @@ public class FeedbackListFragment extends Fragment implements View.OnClickListen
      */
     @Override
 	public void onResume() {
+    	oldDataLength = 0;
     	getData();
 		super.onResume();
 	}
@@ -132,8 +133,9 @@ public class FeedbackListFragment extends Fragment implements View.OnClickListen
 					}
 					adapter.notifyDataSetChanged();
 					dataLength = array.length();
-					// isLast becomes true once a page returns as many rows as the previous one,
-					// such as 10 then 10. Nothing here resets it to false.
+					// isLast becomes true once a further page returns as many rows as the previous
+					// one, such as 10 then 10; a reload of the same page (onResume, pull-down) starts
+					// the count over. Nothing here resets it to false.
 					if(oldDataLength == array.length()){
 						isLast = true;
 					}else{
@@ -226,6 +228,7 @@ public class FeedbackListFragment extends Fragment implements View.OnClickListen
         	}
         	String label = Utils.getLabelTime(getActivity());
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+            oldDataLength = 0;
             new GetDataTask().execute();
             
         }
