@@ -159,10 +159,10 @@ class WarehouseRoutes {
 		return row;
 	}
 
-	/** The carrier depot of the requesting user (role 4), 0 for others. */
+	/** The carrier depot of the requesting user (role 4: its kdid, else its depot_id), 0 for others. */
 	static int carrierOf(StubServer s, JSONObject req) throws JSONException {
 		JSONObject user = s.find("users", "id", req.optInt("user_id"));
-		return user == null || user.getInt("role_id") != 4 ? 0 : user.getInt("depot_id");
+		return user == null || user.getInt("role_id") != 4 ? 0 : user.optInt("kdid", user.getInt("depot_id"));
 	}
 
 	static String now() {

@@ -825,12 +825,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     if (ed_result.getText().toString().trim().equals("")) {
                         Utils.printToast(getActivity(), "输入为空");
                     } else {
+                        json2 = null;
                         getDataFromServer(flag, pageNum);
                     }
                 } else {//物流追踪
                     if (ed_result.getText().toString().trim().equals("")) {
                         Utils.printToast(getActivity(), "输入为空");
                     } else {
+                        json3 = null;
                         getLogisticalData();
                     }
                 }
