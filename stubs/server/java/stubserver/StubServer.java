@@ -52,6 +52,7 @@ public class StubServer {
 		AttendanceRoutes.register(this);
 		WarehouseRoutes.register(this);
 		FeedbackRoutes.register(this);
+		HistoryRoutes.register(this);
 		http.createContext("/", this::handle);
 	}
 
