@@ -33,7 +33,7 @@ public class StubServer {
 
 	private final HttpServer http;
 	private final Map<String, Route> routes = new HashMap<>();
-	private final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 	public final JSONObject data;
 
 	public StubServer(int port) throws IOException, JSONException {
@@ -95,8 +95,11 @@ public class StubServer {
 				type = "application/octet-stream";
 			} else if (path.startsWith("/hfapi/") && routes.containsKey(path.substring(7, path.length() - 4))) {
 				String text = new String(body, StandardCharsets.UTF_8).trim();
-				JSONObject request = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+				String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+				JSONObject request;
 				synchronized (this) {
+					request = contentType.startsWith("multipart/form-data") ? multipart(contentType, body)
+							: text.isEmpty() ? new JSONObject() : new JSONObject(text);
 					reply = routes.get(path.substring(7, path.length() - 4)).answer(request).toString().getBytes(StandardCharsets.UTF_8);
 				}
 			} else {
@@ -112,6 +115,55 @@ public class StubServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(reply);
 		}
+	}
+
+	/**
+	 * A multipart upload as a request: each text part under its name; each file part is stored under
+	 * web/upload/ (served like the site's files) and its path relative to weburl is put under its name.
+	 */
+	private JSONObject multipart(String contentType, byte[] body) throws JSONException {
+		byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""))
+				.getBytes(StandardCharsets.ISO_8859_1);
+		JSONObject request = new JSONObject();
+		int start = indexOf(body, boundary, 0);
+		while (start >= 0) {
+			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			int next = indexOf(body, boundary, start + boundary.length);
+			if (headEnd < 0 || next < 0) {
+				break;
+			}
+			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+			byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+			String name = field(head, "name");
+			String file = field(head, "filename");
+			if (file == null) {
+				request.put(name, new String(content, StandardCharsets.UTF_8));
+			} else {
+				String path = "upload/" + (files.size() + 1) + "-" + file;
+				putFile(path, content);
+				request.put(name, path);
+			}
+			start = next;
+		}
+		return request;
+	}
+
+	private static String field(String head, String key) {
+		int at = head.indexOf(" " + key + "=\"");
+		return at < 0 ? null : head.substring(at + key.length() + 3, head.indexOf('"', at + key.length() + 3));
+	}
+
+	private static int indexOf(byte[] data, byte[] part, int from) {
+		for (int i = from; i <= data.length - part.length; i++) {
+			int j = 0;
+			while (j < part.length && data[i + j] == part[j]) {
+				j++;
+			}
+			if (j == part.length) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	// ---- the data: tables of rows in seed.json ----

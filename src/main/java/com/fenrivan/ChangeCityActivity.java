@@ -57,9 +57,8 @@ public class ChangeCityActivity extends Activity implements OnClickListener {
 		try {
 			city.put("user_id", DHCCApp.getUserid())
 					.put("user_name", DHCCApp.getUserName())
-					.put("city_name", DHCCApp.getCity_name())
-					.put("city_id", DHCCApp.getCity_id())
-					.put("mobile", et_cp_xin_city.getEditableText().toString());
+					.put("city_name", et_cp_xin_city.getEditableText().toString())
+					.put("city_id", DHCCApp.getCity_id());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

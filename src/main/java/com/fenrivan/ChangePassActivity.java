@@ -64,6 +64,7 @@ public class ChangePassActivity extends Activity implements OnClickListener {
 								Utils.printToast(ChangePassActivity.this,
 										"修改密码失败，请检查网络");
 							} else {
+								DHCCApp.setPassword(packData().optString("password"));
 								Utils.printToast(ChangePassActivity.this,
 										"修改密码成功！");
 								finish();

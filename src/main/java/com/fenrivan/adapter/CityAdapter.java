@@ -37,7 +37,7 @@ public class CityAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return infoList.size();
+        return infoList.size() + 1;
     }
 
     @Override
@@ -66,6 +66,11 @@ public class CityAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         return 2;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return position != 0;
     }
 
     @SuppressLint("InflateParams")
@@ -108,11 +113,11 @@ public class CityAdapter extends BaseAdapter {
         }
         switch (type) {
             case 1:
-                holder.name.setText(infoList.get(position).getName());
-                String currentStr = getAlpha(infoList.get(position).getPinyi());
+                holder.name.setText(infoList.get(position - 1).getName());
+                String currentStr = getAlpha(infoList.get(position - 1).getPinyi());
                 // Position 1 is compared with " ", which getAlpha never returns, so the first city
                 // always shows its heading. Position 0 is the header and is never compared.
-                String previewStr = (position - 1) > 0 ? getAlpha(infoList.get(position - 1).getPinyi()) : " ";
+                String previewStr = (position - 1) > 0 ? getAlpha(infoList.get(position - 2).getPinyi()) : " ";
                 if (!previewStr.equals(currentStr)) {
                     holder.alpha.setVisibility(View.VISIBLE);
                     // "#" covers blank and non-letter pinyin; those rows are headed with the 热门城市
@@ -179,11 +184,11 @@ public class CityAdapter extends BaseAdapter {
 
     @SuppressLint("DefaultLocale")
     public int getPositionForSection(int section) {
-        for (int i = 0; i < getCount(); i++) {
+        for (int i = 0; i < infoList.size(); i++) {
             String str = infoList.get(i).getPinyi();
             char first = str.toUpperCase().charAt(0);
             if (first == section) {
-                return i;
+                return i + 1;
             }
         }
         return -1;

@@ -258,6 +258,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_his:
 			if (DHCCApp.getState() == 0) {
 				intent.setClass(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			} else {
 				startActivity(new Intent(getActivity(), HisCangKuActivity.class));
 			}
@@ -265,6 +266,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_wl:
 			if (DHCCApp.getState() == 0) {
 				intent.setClass(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			} else {
 				intent.setClass(getActivity(), LogisticalJxsActivity.class);
 				startActivity(intent);
@@ -274,6 +276,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_kw:
 			if (DHCCApp.getState() == 0) {
 				intent.setClass(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			} else {
 				intent.setClass(getActivity(), RepoActivity.class);
 				startActivity(intent);
@@ -282,6 +285,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_loc:
 			if (DHCCApp.getState() == 0) {
 				intent.setClass(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			} else {
 				startActivity(new Intent(getActivity(), LocActivity.class));
 			}
@@ -293,6 +297,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_daohang: // 地图导航
 			if (DHCCApp.getState() == 0) {
 				intent.setClass(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			} else {
 				startActivity(new Intent(getActivity(), DaoHangActivity.class));
 			}
@@ -300,6 +305,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_qhjs: // 切换角色
 			if (DHCCApp.getState() == 0) {
 				intent.setClass(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			} else {
 				getChenYunSheng();
 			}

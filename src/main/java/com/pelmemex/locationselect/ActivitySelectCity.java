@@ -291,6 +291,7 @@ public class ActivitySelectCity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
+				position--;// row 0 is the hot-city header
 
 				// The position must index the same list the adapter shows: cityList while the
 				// search box is empty, filterDateList otherwise.
