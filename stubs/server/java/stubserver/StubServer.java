@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 	/** Rows a list path returns per page: page_num n answers the rows of pages 1..n together. */
@@ -33,7 +35,7 @@ public class StubServer {
 
 	private final HttpServer http;
 	private final Map<String, Route> routes = new HashMap<>();
-	private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+	private final Map<String, byte[]> files = new HashMap<>();
 	public final JSONObject data;
 
 	public StubServer(int port) throws IOException, JSONException {
@@ -47,6 +49,9 @@ public class StubServer {
 			site.put("apkurl", root() + "/web/" + site.getString("apkfile"));
 		}
 		AccountRoutes.register(this);
+		AttendanceRoutes.register(this);
+		WarehouseRoutes.register(this);
+		FeedbackRoutes.register(this);
 		http.createContext("/", this::handle);
 	}
 
@@ -96,10 +101,9 @@ public class StubServer {
 			} else if (path.startsWith("/hfapi/") && routes.containsKey(path.substring(7, path.length() - 4))) {
 				String text = new String(body, StandardCharsets.UTF_8).trim();
 				String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-				JSONObject request;
+				JSONObject request = contentType.startsWith("multipart/form-data") ? multipart(body, contentType)
+						: text.isEmpty() ? new JSONObject() : new JSONObject(text);
 				synchronized (this) {
-					request = contentType.startsWith("multipart/form-data") ? multipart(contentType, body)
-							: text.isEmpty() ? new JSONObject() : new JSONObject(text);
 					reply = routes.get(path.substring(7, path.length() - 4)).answer(request).toString().getBytes(StandardCharsets.UTF_8);
 				}
 			} else {
@@ -118,52 +122,34 @@ public class StubServer {
 	}
 
 	/**
-	 * A multipart upload as a request: each text part under its name; each file part is stored under
-	 * web/upload/ (served like the site's files) and its path relative to weburl is put under its name.
+	 * A multipart/form-data body (an upload) as a request: each text part becomes a field; each file part's bytes
+	 * are kept with putFile under a generated name ("upload/3.jpg"), which the request holds under the part's name.
 	 */
-	private JSONObject multipart(String contentType, byte[] body) throws JSONException {
-		byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""))
-				.getBytes(StandardCharsets.ISO_8859_1);
+	private JSONObject multipart(byte[] body, String contentType) throws JSONException {
 		JSONObject request = new JSONObject();
-		int start = indexOf(body, boundary, 0);
-		while (start >= 0) {
-			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			int next = indexOf(body, boundary, start + boundary.length);
-			if (headEnd < 0 || next < 0) {
-				break;
+		String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+		// ISO-8859-1 maps each byte to one char, so the parts' bytes come back unchanged
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			if (end < 0) {
+				continue;
 			}
-			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-			byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-			String name = field(head, "name");
-			String file = field(head, "filename");
-			if (file == null) {
-				request.put(name, new String(content, StandardCharsets.UTF_8));
+			String head = new String(part.substring(0, end).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(head);
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			if (!name.find()) {
+				continue;
+			}
+			if (file.find()) {
+				String stored = "upload/" + (files.size() + 1) + file.group(1).replaceAll("^.*?(\\.\\w+)?$", "$1");
+				putFile(stored, content);
+				request.put(name.group(1), stored);
 			} else {
-				String path = "upload/" + (files.size() + 1) + "-" + file;
-				putFile(path, content);
-				request.put(name, path);
+				request.put(name.group(1), new String(content, StandardCharsets.UTF_8));
 			}
-			start = next;
 		}
 		return request;
-	}
-
-	private static String field(String head, String key) {
-		int at = head.indexOf(" " + key + "=\"");
-		return at < 0 ? null : head.substring(at + key.length() + 3, head.indexOf('"', at + key.length() + 3));
-	}
-
-	private static int indexOf(byte[] data, byte[] part, int from) {
-		for (int i = from; i <= data.length - part.length; i++) {
-			int j = 0;
-			while (j < part.length && data[i + j] == part[j]) {
-				j++;
-			}
-			if (j == part.length) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	// ---- the data: tables of rows in seed.json ----
