@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (see StubServer): the site list, login, logout, registration, roles, the account's own data
- * and its edits, the cities, the texts of the info pages, and the app's package at each site's apkurl.
+ * and its edits, the cities, the texts of the info pages, the home's counters, and the app's package at each
+ * site's apkurl.
  */
 package stubserver;
 
@@ -137,6 +138,26 @@ class AccountRoutes {
 		});
 		s.on("getHotCityInfo", req -> StubServer.list(s.where("cities", "hot", 1), req));
 		s.on("getCityInfo", req -> StubServer.list(s.rows("cities"), req));
+		// The home's counters (IndexFragment): the pieces of the items model (WarehouseRoutes) waiting at each stage;
+		// 1 when the user_id names no user.
+		s.on("getJoinTotal", req -> count(s, req, "num1", WarehouseRoutes.items(s, req, i -> i.getInt("flag") == 0
+				&& i.getInt("service") == 0)));
+		s.on("getServiceTotal", req -> count(s, req, "num3", WarehouseRoutes.items(s, req, i -> i.getInt("flag") == 0
+				&& i.getInt("service") == 1)));
+		s.on("getSalseTotal", req -> count(s, req, "num2", WarehouseRoutes.outgoing(s, req, 0, i -> true)));
+		s.on("getJiedanTotal", req -> count(s, req, "num4", WarehouseRoutes.outgoing(s, req, 1, i -> true)));
+		// the carrier's pieces to receive and those it has received
+		s.on("getOrderTotalbyKD", req -> {
+			int carrier = WarehouseRoutes.carrierOf(s, req);
+			return count(s, req, "num1", WarehouseRoutes.items(s, req, i -> i.getInt("flag") == 3 && i.getInt("kdid") == carrier));
+		});
+		s.on("getOrderTotalbyKDHistory", req -> {
+			int carrier = WarehouseRoutes.carrierOf(s, req);
+			return count(s, req, "num1", WarehouseRoutes.items(s, req, i -> i.getInt("flag") >= 4 && i.getInt("kdid") == carrier));
+		});
+		// the dealer's (the user's depot) pieces on their way and those it has received
+		s.on("getOrderTotalbyJXS", req -> count(s, req, "num1", dealerItems(s, req, 4)));
+		s.on("getOrderTotalbyJXSHistory", req -> count(s, req, "num2", dealerItems(s, req, 5)));
 		// each site's apkurl serves the app's package as the build made it
 		Path apk = Paths.get("target/app.ap_");
 		if (Files.exists(apk)) {
@@ -149,6 +170,22 @@ class AccountRoutes {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	static JSONObject count(StubServer s, JSONObject req, String key, List<JSONObject> rows) throws JSONException {
+		return s.find("users", "id", req.optInt("user_id")) == null ? StubServer.reply(1) : StubServer.reply(0).put(key, rows.size());
+	}
+
+	/** The pieces at the stage (flag) sold to the requesting user's depot. */
+	static List<JSONObject> dealerItems(StubServer s, JSONObject req, int flag) throws JSONException {
+		JSONObject user = s.find("users", "id", req.optInt("user_id"));
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject item : s.rows("items")) {
+			if (user != null && item.getInt("flag") == flag && item.getInt("depot_id") == user.getInt("depot_id")) {
+				found.add(item);
+			}
+		}
+		return found;
 	}
 
 	/** Sets the user's field to the request's: 0, or 1 when there is no such user. */

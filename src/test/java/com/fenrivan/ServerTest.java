@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -28,6 +29,8 @@ public abstract class ServerTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new StubServer(0).start();
+		// the device plays the app's sounds (IndexFragment's R.raw.scan_success once a counter is non-zero)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		DHCCApp.setCommon_url(server.base());
 		DHCCApp.setWebsiteSetUrl(server.siteListUrl());
 	}

@@ -304,6 +304,24 @@ public class StartAccountTest extends ServerTest {
 	}
 
 	@Test
+	public void A8_theHomeCountersCountTheWaitingPiecesOfEachRole() throws Exception {
+		Activity home = home(1);
+		waitUntil(() -> text(home, R.id.num_chuku).equals("15") && text(home, R.id.num_jiedan).equals("6"));
+		assertEquals("15", text(home, R.id.num_ruku));
+		assertEquals("6", text(home, R.id.num_fwj_rk));
+		assertEquals("您有新的任务，请处理！", toast());
+		row("items", "id", 1).put("flag", 1);
+		click(home, R.id.nav_bottom_1);
+		click(home, R.id.nav_bottom_0);
+		waitUntil(() -> text(home, R.id.num_ruku).equals("14"));
+
+		Activity carrier = home(4);
+		waitUntil(() -> text(carrier, R.id.num_cys_weishou).equals("10") && text(carrier, R.id.num_cys_yishou).equals("9"));
+		Activity dealer = home(6);
+		waitUntil(() -> text(dealer, R.id.num_jxs_wei).equals("4") && text(dealer, R.id.num_jxs_yi).equals("3"));
+	}
+
+	@Test
 	public void A9_switchingSiteLogsOutOfTheOldAndIntoTheNew() throws Exception {
 		row("users", "id", 1).put("mac", deviceMac());
 		Activity home = home(1);
