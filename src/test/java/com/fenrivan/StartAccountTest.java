@@ -63,10 +63,9 @@ public class StartAccountTest extends ServerTest {
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("欢迎使用示例仓储管理系统", tts.getLastSpokenText());
-		waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null && welcome.isFinishing());
 		assertEquals(WelcomeClassActivity.class.getName(),
 				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
 	}
 
 	@Test
