@@ -865,7 +865,6 @@ public class BarCodeScannerActivity extends Activity{
 		try {
 			int returncode = (Integer) object.get("returncode");
 			if (returncode == 0) {
-				getCodeId(barcodeStr);
 				if (DHCCApp.getRoleid() == 4) {
 					newcompany = object.getJSONObject("daya").getString("company");
 					if(!newcompany.equals(oldcompany)){

@@ -82,7 +82,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 					if (result.getInt("returncode") == 0) {
 						JSONObject data = result.getJSONArray("daya").getJSONObject(0);
 						for (int i = 0; i < tv.length; i++) {
-							tv[i].setText(data.getString(keys[i]));
+							tv[i].setText(data.isNull(keys[i]) ? "" : data.getString(keys[i]));
 						}
 						tv[0].setText(data.getString("product_code") + data.getString("code_no"));
 					} else {

@@ -300,7 +300,7 @@ public class WHDetailActivity extends Activity {
 
 	@OnClick(R.id.tv_whd_rescan)
 	private void Tv_whd_rescan(View v) {
-		Intent intent = new Intent();
+		Intent intent = new Intent().putExtra("index", 1);
 		// These two device models use BarCodeScannerActivity; all other devices use the zxing
 		// CaptureActivity.
 		if (android.os.Build.MODEL.equalsIgnoreCase("i6200S")
