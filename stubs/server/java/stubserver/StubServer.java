@@ -53,6 +53,7 @@ public class StubServer {
 		WarehouseRoutes.register(this);
 		FeedbackRoutes.register(this);
 		HistoryRoutes.register(this);
+		ScanRoutes.register(this);
 		http.createContext("/", this::handle);
 	}
 
