@@ -49,6 +49,7 @@ public class StubServer {
 		AccountRoutes.register(this);
 		AttendanceRoutes.register(this);
 		WarehouseRoutes.register(this);
+		LogisticsRoutes.register(this);
 		http.createContext("/", this::handle);
 	}
 

@@ -116,7 +116,7 @@ public class JxsShouhuoDetailActivity extends Activity implements View.OnClickLi
 					obj.put("iswarehouse", DHCCApp.getIswarehouse());
 					// Flag 5 asks for received items and flag 4 for pending ones, the same codes
 					// the list screen uses.
-					if (intent.getIntExtra("isHis", 0) == 1) {
+					if (intent.getIntExtra("isHis", 0) == 1 || scaned) {
 						obj.put("flag", 5);
 					} else {
 						obj.put("flag", 4);

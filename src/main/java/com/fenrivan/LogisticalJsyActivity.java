@@ -95,7 +95,7 @@ public class LogisticalJsyActivity extends Activity implements View.OnClickListe
 
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int p, long arg3) {
-            Intent intent = new Intent().setClass(LogisticalJsyActivity.this, WLProductsActivity.class);
+            Intent intent = new Intent().setClass(LogisticalJsyActivity.this, WLOderActivity.class);
             // positions are shifted by one for the pull-to-refresh header
             intent.putExtra("MastId", "" + logisticalInfoList.get(p - 1).id);
             startActivity(intent);

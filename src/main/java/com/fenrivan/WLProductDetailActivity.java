@@ -50,8 +50,8 @@ public class WLProductDetailActivity extends Activity implements
 
 	private void init() {
 		intent = getIntent();
-		BarCodeNum = intent.getStringExtra("BarCodeNum");
 		scaned = intent.getBooleanExtra("scaned", false);
+		BarCodeNum = intent.getStringExtra(scaned ? "tiaoxingma" : "BarCodeNum");
 		flags = intent.getStringExtra("flags");
 		VouNo = intent.getStringExtra("VouNo");
 		findViewById(R.id.back).setOnClickListener(this);

@@ -329,6 +329,7 @@ public class WlHisActivity extends Activity implements View.OnClickListener
 		fl_wlProduct = (RelativeLayout) findViewById(R.id.fl_wlProduct);
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
+		findViewById(R.id.ll_ud_bottom).setOnClickListener(this);
 		
 		intent = new Intent();
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_wlProduct_pullrefresh);

@@ -145,14 +145,13 @@ public class WuLiuSaoMaActivity extends Activity implements View.OnClickListener
 						
 						for (int i = 0; i < jsonArray.length(); i++)
 						{
-							// All five constructor arguments are read from the same "id" key.
 							lxr = jsonArray.getJSONObject(i).getString("id");
-							lxrdh = jsonArray.getJSONObject(i).getString("id");
-							detail = jsonArray.getJSONObject(i).getString("id");
+							lxrdh = jsonArray.getJSONObject(i).getString("company");
+							detail = jsonArray.getJSONObject(i).getString("VouNo");
 							creatbody = jsonArray.getJSONObject(i)
-									.getString("id");
+									.getString("start_time");
 							messageId = jsonArray.getJSONObject(i).getString(
-									"id");
+									"end_time");
 							
 							WuLiuSaoMaInfo info = new WuLiuSaoMaInfo(lxr,
 									lxrdh, detail, creatbody, messageId);
