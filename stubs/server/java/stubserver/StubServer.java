@@ -54,6 +54,7 @@ public class StubServer {
 		FeedbackRoutes.register(this);
 		HistoryRoutes.register(this);
 		ScanRoutes.register(this);
+		LogisticsRoutes.register(this);
 		http.createContext("/", this::handle);
 	}
 
