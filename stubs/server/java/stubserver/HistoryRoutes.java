@@ -6,10 +6,8 @@
  * - packages: a carrier user's packages (id = an item's dbid): user_id, depot_id and company (the dealer all its
  *   pieces go to), dabao_code (the time the app sends; its label reads "DB" + dabao_code), add_time.
  * - provinces: id, title; a depot's province_id says where it lies.
- * - waybills (the logistics area's): Id, VouNo, depot_id (the dealer it goes to), ArriUnitName, ArriProvName,
- *   RealSendDate, PreArriDate, LogistStatusId (3 arrived), LogistStatusName.
- * - chumen (the logistics area's gate trips): VouNo, user_id / user_name (the gate), add_time (let out), driver_id /
- *   driver_name, start_time (shipped), end_time (arrived; null while on the way).
+ * - waybills and chumen (gate trips): LogisticsRoutes' tables; the history lists show them as LogisticsRoutes.waybill
+ *   does and trips as they are.
  * Reports count the pieces of the user's warehouse whose intime (in) or outtime (out) falls in the dates, one row per
  * dealer of the province (province_id 0: every province): 单数 = its orders (out_no), 货值 = its pieces (number).
  */
@@ -44,22 +42,25 @@ class HistoryRoutes {
 		s.on("getSaleDepotInfobyJXSHistory", req -> StubServer.list(newest(s, WarehouseRoutes.items(s, req,
 				i -> i.getInt("flag") == 5 && i.getInt("depot_id") == req.optInt("depot_id")), "jxstime"), req));
 		s.on("getXLogistEquiManageHistory", req -> {
+			int depot = req.optInt("depot_id"); // role 4's own; 0 (all) from the other roles
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject bill : s.rows("waybills")) {
 				if (bill.getInt("LogistStatusId") == req.optInt("LogistStatusId") && bill.getString("VouNo").contains(req.optString("vouno"))
-						&& (req.optInt("depot_id") == 0 || bill.getInt("depot_id") == req.optInt("depot_id"))) {
-					rows.add(bill);
+						&& (depot == 0 || bill.getInt("depot_id") == depot || bill.getInt("kdid") == depot)) {
+					rows.add(LogisticsRoutes.waybill(s, bill));
 				}
 			}
 			return StubServer.list(rows, req);
 		});
+		// the user's trips, as the gate or as the driver, newest first
 		s.on("getchumen", req -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject trip : s.rows("chumen")) {
 				if (trip.getInt("user_id") == req.optInt("user_id") || trip.optInt("driver_id") == req.optInt("user_id")) {
-					rows.add(0, trip);
+					rows.add(trip);
 				}
 			}
+			rows.sort((a, b) -> b.optString("add_time").compareTo(a.optString("add_time")));
 			return StubServer.list(rows, req);
 		});
 
@@ -106,35 +107,6 @@ class HistoryRoutes {
 			item.put("dbid", 0);
 			return StubServer.reply(0);
 		});
-		// The scanning area's paths, served here until theirs is merged: a scanned piece (with the carrier, flag 3,
-		// or received, 4) into a package of its dealer (1 no such code, 2 already packed, 11 another carrier's or
-		// dealer's); the dealer of a piece the carrier has yet to receive.
-		s.on("updatecodedabaoidbyscan", req -> {
-			JSONObject item = WarehouseRoutes.byCode(s, req.optString("product_code"));
-			JSONObject pack = s.find("packages", "id", req.optString("dbid"));
-			if (item == null || pack == null) {
-				return StubServer.reply(1);
-			}
-			if (item.getInt("dbid") != 0) {
-				return StubServer.reply(2);
-			}
-			JSONObject owner = new JSONObject().put("user_id", pack.getInt("user_id"));
-			if (item.getInt("flag") < 3 || item.getInt("flag") > 4 || item.getInt("depot_id") != req.optInt("cysdepot_id")
-					|| item.getInt("kdid") != WarehouseRoutes.carrierOf(s, owner)) {
-				return StubServer.reply(11);
-			}
-			item.put("dbid", pack.getInt("id"));
-			return StubServer.reply(0);
-		});
-		s.on("getcompanyname", req -> {
-			JSONObject item = WarehouseRoutes.byCode(s, req.optString("product_code"));
-			if (item == null || item.getInt("flag") != 3) {
-				return StubServer.reply(11);
-			}
-			JSONObject dealer = s.find("depots", "id", item.getInt("depot_id"));
-			return StubServer.reply(0).put("company", dealer.getString("title")).put("depotid", String.valueOf(dealer.getInt("id")));
-		});
-
 		// reports
 		s.on("getProvinceInfo", req -> s.find("users", "id", req.optInt("user_id")) == null ? StubServer.reply(1)
 				: StubServer.ok(new JSONArray(s.rows("provinces"))));

@@ -144,7 +144,8 @@ class LogisticsRoutes {
 			}
 			return StubServer.ok(new JSONArray().put(WarehouseRoutes.view(s, item)));
 		});
-		// 1: no such piece or not with the carrier; 11: another dealer's piece
+		// the dealer screens' receipt and the scanners' quick receipt (mode 7, the waybill's mode 4), which take any
+		// code but 0 as a refusal. 1: no such piece or not with the carrier; 11: another dealer's piece
 		s.on("updateStatusbyJXS", req -> {
 			JSONObject item = WarehouseRoutes.byCode(s, req.optString("product_code"));
 			if (item == null || req.optInt("flag") != 5 || item.getInt("flag") != 4) {

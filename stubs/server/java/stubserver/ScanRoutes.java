@@ -3,10 +3,8 @@
  * screens (jobs C1-C6). Pieces are WarehouseRoutes' items.
  *
  * Tables in seed.json:
- * - waybills: id (the app's MastId), VouNo, depot_id (the dealer it goes to), LogistStatusId / LogistStatusName /
- *   AuditStatusName; its pieces are the items whose waybill_id is its id.
- * - chumen: gate trips of a waybill: id, VouNo, user_id (the gate), add_time (let out), start_time (the driver's
- *   dispatch), end_time (arrival); an unset time is null and goes to the app as the text "null".
+ * - waybills and chumen (gate trips): LogisticsRoutes' tables. The dealer receives a piece with LogisticsRoutes'
+ *   updateStatusbyJXS; the quick scan then closes the waybill when none of its pieces is left.
  * - tempproducts: the temporary products of 7-character codes: id, product_code, product_name, tuhao, kuwei (their
  *   location), warehouse, add_time.
  * - batches: their temporary in (note_no "LR...") and out (note_no "LC...") batches: product_id, out_no, caigouno
@@ -56,15 +54,7 @@ class ScanRoutes {
 			return StubServer.reply(0);
 		});
 
-		// the dealer receives a piece (flag 5), and a waybill arrives when none of its pieces is left
-		s.on("updateStatusbyJXS", req -> {
-			JSONObject item = WarehouseRoutes.byCode(s, req.optString("product_code"));
-			if (item == null || req.optInt("flag") != 5 || item.getInt("flag") != 4 || item.getInt("depot_id") != req.optInt("depot_id")) {
-				return StubServer.reply(1);
-			}
-			item.put("flag", 5).put("jxstime", WarehouseRoutes.now());
-			return StubServer.ok(new JSONObject().put("company", WarehouseRoutes.view(s, item).get("company")));
-		});
+		// a waybill's pieces still to receive, and the waybill arrived
 		s.on("getEquiCodeTotalbyEqui", req -> {
 			if (s.find("waybills", "id", req.optString("MastId")) == null) {
 				return StubServer.reply(1);
@@ -80,25 +70,14 @@ class ScanRoutes {
 			if (waybill == null) {
 				return StubServer.reply(1);
 			}
-			for (String key : new String[] {"LogistStatusId", "LogistStatusName", "AuditStatusName"}) {
-				waybill.put(key, req.opt(key));
-			}
+			waybill.put("LogistStatusId", req.optInt("LogistStatusId")).put("LogistStatusName", req.optString("LogistStatusName"));
 			return StubServer.reply(0);
 		});
 
-		// the driver's scan: the waybill's last gate trip
+		// the driver's scan: the waybill's gate trip
 		s.on("searchchumen", req -> {
-			List<JSONObject> trips = s.where("chumen", "VouNo", req.optString("VouNo"));
-			if (trips.isEmpty()) {
-				return StubServer.reply(1);
-			}
-			JSONObject trip = new JSONObject(trips.get(trips.size() - 1).toString());
-			for (String key : new String[] {"start_time", "end_time"}) {
-				if (trip.optString(key).isEmpty()) {
-					trip.put(key, JSONObject.NULL);
-				}
-			}
-			return StubServer.ok(new JSONArray().put(trip));
+			JSONObject trip = s.find("chumen", "VouNo", req.optString("VouNo"));
+			return trip == null ? StubServer.reply(1) : StubServer.ok(new JSONArray().put(trip));
 		});
 
 		// one piece by its code, for anyone

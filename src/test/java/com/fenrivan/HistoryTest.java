@@ -47,16 +47,19 @@ public class HistoryTest extends ServerTest {
 		assertEquals(code(35), next(main).getStringExtra("BarCodeNum"));
 
 		click(main, R.id.tv_his_wl);
-		waitUntil(() -> shown(list).startsWith("单据编号：WL2026112801\n到货单位：杭州经销商\n到货省份：浙江省\n实发日期：2026-11-28\n"));
-		assertEquals(2, rows(list));
+		waitUntil(() -> shown(list).startsWith("单据编号：WL2026111501\n到货单位：杭州经销商\n到货省份：浙江省\n实发日期：2026-11-15\n"));
+		assertEquals(1, rows(list)); // the arrived waybill, not the two shipped ones
 		assertEquals("单据编号：", text(main, R.id.tv_left));
-		((EditText) main.findViewById(R.id.ed_result)).setText("112901");
+		((EditText) main.findViewById(R.id.ed_result)).setText("112801");
 		click(main, R.id.tv_chaxun);
-		waitUntil(() -> rows(list) == 1);
+		waitUntil(() -> main.findViewById(R.id.fl_his).getVisibility() == View.VISIBLE);
+		((EditText) main.findViewById(R.id.ed_result)).setText("111501");
+		click(main, R.id.tv_chaxun);
+		waitUntil(() -> main.findViewById(R.id.fl_his).getVisibility() == View.GONE && rows(list) == 1);
 		tap(list, 1);
 		Intent waybill = next(main);
 		assertEquals(WlHisActivity.class.getName(), waybill.getComponent().getClassName());
-		assertEquals("2", waybill.getStringExtra("MastId"));
+		assertEquals("3", waybill.getStringExtra("MastId"));
 
 		click(main, R.id.tv_his_out);
 		waitUntil(() -> shown(list).contains(code(54)));
@@ -239,14 +242,14 @@ public class HistoryTest extends ServerTest {
 		Activity trips = start(HisJsyActivity.class, new Intent());
 		waitUntil(() -> text(trips, R.id.tv_title).equals("历史记录(2)"));
 		ListView list = list(trips, R.id.lv_jsy_fahuo);
-		assertTrue(shown(list).startsWith("物流条码：WL2026120701\n门卫：李门卫\n门卫扫描时间：2026-12-07 17:20:00\n驾驶员：李门卫\n"
-				+ "发货时间：2026-12-07 17:30:00\n到货时间：null\n继续定位\n物流条码：WL2026112801\n"));
+		assertTrue(shown(list).startsWith("物流条码：WL2026112801\n门卫：13700000005\n门卫扫描时间：2026-11-28 18:00:00\n驾驶员：null\n"
+				+ "发货时间：null\n到货时间：null\n继续定位\n物流条码：WL2026111501\n"));
 		tap(list, 1);
 		assertEquals("请继续定位", toast());
 		tap(list, 2);
 		Intent track = next(trips);
 		assertEquals(GeometryDemo.class.getName(), track.getComponent().getClassName());
-		assertEquals("2026-11-30 10:00:00", track.getStringExtra("end"));
+		assertEquals("2026-11-17 09:00:00", track.getStringExtra("end"));
 		assertEquals(5, track.getIntExtra("id", 0));
 
 		signIn(6);

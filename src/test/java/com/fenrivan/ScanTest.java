@@ -90,9 +90,9 @@ public class ScanTest extends ServerTest {
 		Intent trip = assertOpens(camera(driver, "WL2026112801"), LogisticalJxsActivity.class, "status", "确认发货");
 		assertEquals(1, trip.getIntExtra("chumenid", 0));
 		assertEquals(1, trip.getIntExtra("isJsy", 0));
-		assertOpens(camera(driver, "BJWL2026112802"), LogisticalJxsActivity.class, "status", "确认到货");
-		row("chumen", "id", 2).put("end_time", "2026-11-29 10:00:00");
-		cameraScanner(driver, "BJWL2026112802");
+		row("chumen", "id", 1).put("start_time", "2026-11-28 18:30:00"); // the driver set off
+		assertOpens(camera(driver, "WL2026112801"), LogisticalJxsActivity.class, "status", "确认到货");
+		cameraScanner(driver, "WL2026111501");
 		waitUntil(() -> "此条码已到货".equals(toast()));
 		cameraScanner(driver, "WL2026990001");
 		waitUntil(() -> "请先让门卫扫描此条码确认出门".equals(toast()));
