@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,11 +24,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -39,7 +36,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
 import com.fenrivan.bean.GpsUserInfo;
 import com.fenrivan.bean.KaoQinInfo;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wsg.mysign.mydatepicker.DPCManager;
 import com.zxing.view.GpsDialog;
 
@@ -156,15 +152,15 @@ public class AttendanceTest extends ServerTest {
 		assertEquals("18:00", point.getString("offworktime"));
 
 		Activity list = follow(loc);
-		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_kqdlb)).getRefreshableView();
-		waitUntil(() -> count(rows) == 3);
+		ListView rows = list(list, R.id.lv_kqdlb);
+		waitUntil(() -> rows(rows) == 3);
 		View first = item(rows, 0);
 		assertEquals("二号门:上海市青浦区2号", text(first, R.id.tv_address));
 		assertEquals("运输部", text(first, R.id.tv_deptname));
 		assertEquals("上班时间：09:00", text(first, R.id.tv_sbtime));
 		rows.getOnItemLongClickListener().onItemLongClick(rows, first, 1, 0);
 		confirm("删除考勤点");
-		waitUntil(() -> count(rows) == 2);
+		waitUntil(() -> rows(rows) == 2);
 		assertEquals("考勤点删除成功", toast());
 		assertNull(row("signinsettings", "id", 3));
 	}
@@ -173,13 +169,13 @@ public class AttendanceTest extends ServerTest {
 	public void F2_deletingTheLastPointLeavesAnEmptyList() throws Exception {
 		server.delete("signinsettings", row("signinsettings", "id", 2));
 		Activity list = start(SignKQDListActivity.class, new Intent());
-		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_kqdlb)).getRefreshableView();
-		waitUntil(() -> count(rows) == 1);
+		ListView rows = list(list, R.id.lv_kqdlb);
+		waitUntil(() -> rows(rows) == 1);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, item(rows, 0), 1, 0);
 		confirm("删除考勤点");
 		waitUntil(() -> list.findViewById(R.id.noinfo).getVisibility() == View.VISIBLE);
 		layOut(rows);
-		assertEquals(0, count(rows));
+		assertEquals(0, rows(rows));
 		assertTrue(server.rows("signinsettings").isEmpty());
 	}
 
@@ -189,13 +185,13 @@ public class AttendanceTest extends ServerTest {
 		SignActivity sign = start(SignActivity.class, new Intent());
 		click(sign, R.id.tv_to_signlist);
 		Activity records = follow(sign);
-		ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lv_sl_pullrefresh)).getRefreshableView();
-		waitUntil(() -> count(rows) == 2);
+		ListView rows = list(records, R.id.lv_sl_pullrefresh);
+		waitUntil(() -> rows(rows) == 2);
 		assertEquals("2024-05-07", text(item(rows, 0), R.id.tv_addtime));
 		assertEquals("08:45", text(item(rows, 0), R.id.tv_singntime));
 		assertEquals("迟到", text(item(rows, 0), R.id.tv_signinflag));
 		click(records, R.id.tv_sign_out);
-		waitUntil(() -> count(rows) == 1);
+		waitUntil(() -> rows(rows) == 1);
 		assertEquals("17:40", text(item(rows, 0), R.id.tv_singntime));
 
 		click(records, R.id.tv_moshi);
@@ -210,8 +206,8 @@ public class AttendanceTest extends ServerTest {
 		signIn(1);
 		server.delete("signins", row("signins", "id", 2));
 		Activity records = start(SignlistActivity.class, new Intent());
-		ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lv_sl_pullrefresh)).getRefreshableView();
-		waitUntil(() -> count(rows) == 2);
+		ListView rows = list(records, R.id.lv_sl_pullrefresh);
+		waitUntil(() -> rows(rows) == 2);
 		click(records, R.id.tv_sign_out);
 		waitUntil(() -> records.findViewById(R.id.noinfo).getVisibility() == View.VISIBLE);
 		layOut(rows);
@@ -267,7 +263,7 @@ public class AttendanceTest extends ServerTest {
 		assertNull(((GpsUserInfo) groups.getGroup(group(groups, "行政部"))).getChild());
 
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(carriers, 0)), 0);
-		range("2024年05月07日 08:00", "2024年05月07日 12:00");
+		range("2024年05月07日 08:00", "2024年05月07日 12:00", null);
 		Activity track = follow(users);
 		assertEquals(4, track.getIntent().getIntExtra("id", 0));
 		waitUntil(() -> !text(track, R.id.tv_lichen).isEmpty());
@@ -285,7 +281,7 @@ public class AttendanceTest extends ServerTest {
 		Activity mine = start(LocationDemo.class, new Intent().putExtra("ryfb", "no").putExtra("userid", ""));
 		click(mine, R.id.iv_top);
 		menu("我的行程");
-		range("2024年05月06日 00:00", "2024年05月08日 00:00");
+		range("2024年05月06日 00:00", "2024年05月08日 00:00", null);
 		Activity trip = follow(mine);
 		waitUntil(() -> !text(trip, R.id.tv_lichen).isEmpty());
 		assertEquals("我的行程", text(trip, R.id.tv_geomtry_title));
@@ -295,7 +291,7 @@ public class AttendanceTest extends ServerTest {
 
 		click(trip, R.id.iv_top);
 		menu("我的行程");
-		range("2024年05月07日 09:00", "2024年05月07日 10:00");
+		range("2024年05月07日 09:00", "2024年05月07日 10:00", null);
 		waitUntil(() -> text(trip, R.id.tv_lichen).equals("3.34"));
 		assertEquals("40.00", text(trip, R.id.tv_shijian));
 		assertEquals("时间(分钟)", text(trip, R.id.tv_shijian1));
@@ -368,10 +364,8 @@ public class AttendanceTest extends ServerTest {
 	}
 
 	private static void confirm(String message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ok();
 	}
 
 	private static void menu(String item) {
@@ -383,15 +377,6 @@ public class AttendanceTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Types the range into the time dialog and confirms it. */
-	private static void range(String start, String end) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.inputDate)).setText(start);
-		((EditText) dialog.findViewById(R.id.inputDate2)).setText(end);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static int group(ExpandableListAdapter groups, String title) {
 		for (int i = 0; i < groups.getGroupCount(); i++) {
 			if (((GpsUserInfo) groups.getGroup(i)).getTitle().equals(title)) {
@@ -399,12 +384,6 @@ public class AttendanceTest extends ServerTest {
 			}
 		}
 		throw new AssertionError("no group " + title);
-	}
-
-	private static int count(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter() == null ? 0
-				: ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
 	}
 
 	private static View item(ListView list, int index) {

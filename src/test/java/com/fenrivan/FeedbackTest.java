@@ -42,7 +42,7 @@ public class FeedbackTest extends ServerTest {
 	public void G1_feedbackTabListsPostsWithCommentsTakesACommentAndDeletesOnLongPress() throws Exception {
 		Activity tab = openTab();
 		ListView list = list(tab);
-		waitUntil(() -> posts(list) == 3 && list.getChildCount() > 2);
+		waitUntil(() -> rows(list) == 3 && list.getChildCount() > 2);
 		View newest = list.getChildAt(1);
 		assertEquals("希望历史记录能按日期筛选。", ((TextView) newest.findViewById(R.id.tv_feedComent)).getText().toString());
 		assertEquals("13700000001", ((TextView) newest.findViewById(R.id.tv_name)).getText().toString());
@@ -69,7 +69,7 @@ public class FeedbackTest extends ServerTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("确定删除么？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> "当前意见反馈删除成功".equals(toast()) && posts(list) == 2);
+		waitUntil(() -> "当前意见反馈删除成功".equals(toast()) && rows(list) == 2);
 		assertNull(row("messages", "id", 1));
 		assertNotNull(row("messages", "id", 2));
 		// the reload shows the new comment under its post
@@ -86,7 +86,7 @@ public class FeedbackTest extends ServerTest {
 		}
 		Activity tab = openTab();
 		ListView list = list(tab);
-		waitUntil(() -> posts(list) == 10);
+		waitUntil(() -> rows(list) == 10);
 		int[] replies = {0};
 		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
@@ -99,7 +99,7 @@ public class FeedbackTest extends ServerTest {
 
 		pullUp(tab);
 		waitUntil(() -> replies[0] == 2);
-		assertEquals(12, posts(list));
+		assertEquals(12, rows(list));
 		pullUp(tab);// page 3 adds nothing: the last page
 		waitUntil(() -> replies[0] == 3);
 		pullUp(tab);
@@ -110,7 +110,7 @@ public class FeedbackTest extends ServerTest {
 	@Test
 	public void G2_writesAPostWithTwoPicturesThatTheListAndTheViewerShow() throws Exception {
 		Activity tab = openTab();
-		waitUntil(() -> posts(list(tab)) == 3);
+		waitUntil(() -> rows(list(tab)) == 3);
 		click(tab, R.id.btn_createfb);
 		Activity write = follow(tab);
 		main.pause().stop();
@@ -128,7 +128,7 @@ public class FeedbackTest extends ServerTest {
 
 		main.restart().resume();
 		ListView list = list(tab);
-		waitUntil(() -> posts(list) == 4 && list.getChildCount() > 1);
+		waitUntil(() -> rows(list) == 4 && list.getChildCount() > 1);
 		View newest = list.getChildAt(1);
 		assertEquals("月台三号门的扫码枪坏了", ((TextView) newest.findViewById(R.id.tv_feedComent)).getText().toString());
 		GridView grid = newest.findViewById(R.id.gv_img);
@@ -166,11 +166,7 @@ public class FeedbackTest extends ServerTest {
 	}
 
 	private static ListView list(Activity tab) {
-		return ((PullToRefreshListView) tab.findViewById(R.id.lv_fblist)).getRefreshableView();
-	}
-
-	private static int posts(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return list(tab, R.id.lv_fblist);
 	}
 
 	/** Pulls the list up: the library hands a pull released at the list's end to its listener. */

@@ -5,26 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zxing.activity.CaptureActivity;
 
 import org.json.JSONObject;
@@ -125,7 +116,7 @@ public class HistoryTest extends ServerTest {
 		Activity in = follow(hub);
 		waitUntil(() -> text(in, R.id.tv_title).equals("已入库列表 (10)"));
 		click(in, R.id.tv_search);
-		search("2026年11月18日 00:00", "2026年11月18日 23:59", null);
+		range("2026年11月18日 00:00", "2026年11月18日 23:59", null);
 		waitUntil(() -> text(in, R.id.tv_title).equals("已入库列表 (2)"));
 		ListView inList = list(in, R.id.lv_his_ruku);
 		assertTrue(shown(inList).startsWith("外部订单号:XS2026111101\n零件中文名:空气滤芯\n条\u3000形\u3000码:" + code(51) + "\n"));
@@ -136,10 +127,10 @@ public class HistoryTest extends ServerTest {
 		Activity out = follow(hub);
 		waitUntil(() -> text(out, R.id.tv_title).equals("已出库列表 (10)"));
 		click(out, R.id.tv_search);
-		search("2026年12月05日 00:00", "2026年12月06日 23:59", "XS2026111101");
+		range("2026年12月05日 00:00", "2026年12月06日 23:59", "XS2026111101");
 		waitUntil(() -> text(out, R.id.tv_title).equals("已出库列表 (7)"));
 		click(out, R.id.tv_search);
-		search("2026年12月07日 00:00", "2026年12月08日 00:00", "XS2026111101");
+		range("2026年12月07日 00:00", "2026年12月08日 00:00", "XS2026111101");
 		waitUntil(() -> out.findViewById(R.id.noinfo).getVisibility() == View.VISIBLE);
 		assertEquals("已出库列表 (0)", text(out, R.id.tv_title));
 	}
@@ -315,54 +306,10 @@ public class HistoryTest extends ServerTest {
 
 	// ---- helpers ----
 
-	private static String code(int id) {
-		return String.format("6920%09d", id);
-	}
-
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The visible text of every row the list shows, one text a line. */
-	private static String shown(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
-			texts(list.getAdapter().getView(i, null, list), all);
-		}
-		return all.toString();
-	}
-
-	private static void texts(View view, StringBuilder all) {
-		if (view.getVisibility() != View.VISIBLE || view instanceof CheckBox) {
-			return;
-		}
-		if (view instanceof TextView) {
-			all.append(((TextView) view).getText()).append('\n');
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), all);
-			}
-		}
-	}
-
-	/** Taps the row at the list position (0 is the pull-to-refresh header). */
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps the row's check box. */
 	private static void tick(ListView list, int position) {
 		list.getAdapter().getView(position, null, list).findViewById(R.id.cb_carrier).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Swipes the row at the position to the left, as a finger does. */
@@ -376,45 +323,12 @@ public class HistoryTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Fills the open time-range dialog and confirms it. */
-	private static void search(String from, String to, String order) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.inputDate)).setText(from);
-		((EditText) dialog.findViewById(R.id.inputDate2)).setText(to);
-		if (order != null) {
-			((EditText) dialog.findViewById(R.id.ed_result)).setText(order);
-		}
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void pick(int picker, int year, int month, int day) {
 		((DatePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(picker)).updateDate(year, month, day);
 	}
 
 	private static void ok(String title) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(title, shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Hands the code to the camera scanner as its decode thread does. */
-	private static void scan(Activity scanner, String code) {
-		CaptureActivity capture = (CaptureActivity) scanner;
-		if (capture.getHandler() == null) {
-			capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
-		}
-		Message.obtain(capture.getHandler(), R.id.decode_succeeded, new Result(code, null, null, BarcodeFormat.CODE_128))
-				.sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The screen comes to the front again. */
-	private static void resume(Activity activity) throws Exception {
-		java.lang.reflect.Method onResume = activity.getClass().getDeclaredMethod("onResume");
-		onResume.setAccessible(true);
-		onResume.invoke(activity);
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ok();
 	}
 }

@@ -18,11 +18,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,9 +27,6 @@ import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.fenrivan.db.LocOffLineOpenHelper;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.update.service.LocalService;
 import com.zxing.activity.CaptureActivity;
 
@@ -234,7 +228,7 @@ public class LogisticsTest extends ServerTest {
 		waitUntil(() -> text(received, R.id.tv_qszt).equals("签收状态：经销商已收货"));
 		Activity unknown = scanned(code(24));
 		waitUntil(() -> "此条形码不在收货列表内".equals(toast()));
-		assertEquals(MainActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
+		next(unknown, MainActivity.class);
 	}
 
 	@Test
@@ -370,17 +364,7 @@ public class LogisticsTest extends ServerTest {
 
 	/** The screen the home's scan circle (index 1) opens for the dealer's scanned piece. */
 	private Activity scanned(String code) throws Exception {
-		Activity scanner = start(CaptureActivity.class, new Intent().putExtra("index", 1));
-		scan(scanner, code);
-		return follow(scanner);
-	}
-
-	private static String code(int id) {
-		return String.format("6920%09d", id);
-	}
-
-	private JSONObject item(int id) {
-		return row("items", "id", id);
+		return follow(cameraScanner(new Intent().putExtra("index", 1), code));
 	}
 
 	private List<JSONObject> points() {
@@ -416,64 +400,9 @@ public class LogisticsTest extends ServerTest {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text)).getText().toString();
 	}
 
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The visible text of every row the list shows, one text a line. */
-	private static String shown(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
-			texts(list.getAdapter().getView(i, null, list), all);
-		}
-		return all.toString();
-	}
-
-	private static void texts(View view, StringBuilder all) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			all.append(((TextView) view).getText()).append('\n');
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), all);
-			}
-		}
-	}
-
-	/** Taps the row at the list position (0 is the pull-to-refresh header). */
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Presses the button of the row at the list position. */
 	private static void press(ListView list, int position, int button) {
 		list.getAdapter().getView(position, null, list).findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Hands the code to the camera scanner as its decode thread does. */
-	private static void scan(Activity scanner, String code) {
-		CaptureActivity capture = (CaptureActivity) scanner;
-		if (capture.getHandler() == null) {
-			capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
-		}
-		Message.obtain(capture.getHandler(), R.id.decode_succeeded, new Result(code, null, null, BarcodeFormat.CODE_128))
-				.sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The screen comes to the front again. */
-	private static void resume(Activity activity) throws Exception {
-		java.lang.reflect.Method onResume = activity.getClass().getDeclaredMethod("onResume");
-		onResume.setAccessible(true);
-		onResume.invoke(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -13,24 +13,16 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zxing.activity.CaptureActivity;
 import com.zxing.camera.CameraManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
@@ -345,14 +337,6 @@ public class ScanTest extends ServerTest {
 
 	// ---- helpers ----
 
-	private static String code(int id) {
-		return String.format("6920%09d", id);
-	}
-
-	private JSONObject item(int id) {
-		return row("items", "id", id);
-	}
-
 	private static Intent quick(int status) {
 		return new Intent().putExtra("quickscan", 1).putExtra("status", status);
 	}
@@ -364,13 +348,6 @@ public class ScanTest extends ServerTest {
 		return intent;
 	}
 
-	/** A camera scanner started with the extras, after it has read the code. */
-	private Activity cameraScanner(Intent extras, String code) {
-		Activity capture = start(CaptureActivity.class, new Intent(extras));
-		scan(capture, code);
-		return capture;
-	}
-
 	/** What the camera scanner opens for the code. */
 	private Intent camera(Intent extras, String code) {
 		return opened(cameraScanner(extras, code));
@@ -379,18 +356,7 @@ public class ScanTest extends ServerTest {
 	/** The screen the activity opens, once it has (at once, after a reply, or from the decode thread). */
 	private Intent opened(Activity from) {
 		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	/** Hands the code to the camera scanner as its decode thread does. */
-	private static void scan(Activity scanner, String code) {
-		CaptureActivity capture = (CaptureActivity) scanner;
-		if (capture.getHandler() == null) {
-			capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
-		}
-		Message.obtain(capture.getHandler(), R.id.decode_succeeded, new Result(code, null, null, BarcodeFormat.CODE_128))
-				.sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
+		return next(from);
 	}
 
 	/**
@@ -412,26 +378,6 @@ public class ScanTest extends ServerTest {
 		call(scanner, "onPause");
 	}
 
-	/** Runs a lifecycle method of the activity, as the system does when it leaves or comes back to the screen. */
-	private static void call(Activity activity, String method) throws Exception {
-		java.lang.reflect.Method m = activity.getClass().getDeclaredMethod(method);
-		m.setAccessible(true);
-		m.invoke(activity);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** The visible texts of a row (0 = the first below the pull-to-refresh header), one a line. */
 	private static String line(ListView list, int row) {
 		StringBuilder all = new StringBuilder();
@@ -442,23 +388,5 @@ public class ScanTest extends ServerTest {
 	/** The row's values, without the labels (texts ending in "："). */
 	private static String values(ListView list, int row) {
 		return line(list, row).replaceAll("[^\n]*：\n", "");
-	}
-
-	private static void texts(View view, StringBuilder all) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			all.append(((TextView) view).getText()).append('\n');
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), all);
-			}
-		}
-	}
-
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

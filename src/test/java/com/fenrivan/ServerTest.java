@@ -1,11 +1,26 @@
 package com.fenrivan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zxing.activity.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +120,7 @@ public abstract class ServerTest {
 
 	/** The activity the given one started last, started as the app would start it. */
 	protected Activity follow(Activity from) throws ClassNotFoundException {
-		Intent next = shadowOf(from).getNextStartedActivity();
+		Intent next = next(from);
 		if (next == null) {
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
 		}
@@ -151,5 +167,120 @@ public abstract class ServerTest {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The intent the activity started last (null if it started nothing), taken off the queue. */
+	protected static Intent next(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The intent the activity started last, which must open the given screen. */
+	protected static Intent next(Activity from, Class<?> type) {
+		Intent next = next(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Runs a lifecycle method of the activity, as the system does when it leaves or comes back to the screen. */
+	protected static void call(Activity activity, String method) throws Exception {
+		java.lang.reflect.Method m = activity.getClass().getDeclaredMethod(method);
+		m.setAccessible(true);
+		m.invoke(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen comes to the front again. */
+	protected static void resume(Activity activity) throws Exception {
+		call(activity, "onResume");
+	}
+
+	/** Types the text into the activity's field. */
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Presses the positive button of the alert dialog shown last. */
+	protected static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Fills the open time-range dialog (its order field too, unless null) and confirms it. */
+	protected static void range(String from, String to, String order) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.inputDate)).setText(from);
+		((EditText) dialog.findViewById(R.id.inputDate2)).setText(to);
+		if (order != null) {
+			((EditText) dialog.findViewById(R.id.ed_result)).setText(order);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The seed's bar code of the item with the id. */
+	protected static String code(int id) {
+		return String.format("6920%09d", id);
+	}
+
+	/** The stand-in's items row with the id. */
+	protected JSONObject item(int id) {
+		return row("items", "id", id);
+	}
+
+	/** The list inside the pull-to-refresh view with the id. */
+	protected static ListView list(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** The rows the list shows, without the pull-to-refresh header and footers. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The visible text of every row the list shows, one text a line. */
+	protected static String shown(ListView list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
+			texts(list.getAdapter().getView(i, null, list), all);
+		}
+		return all.toString();
+	}
+
+	/** Adds the visible texts of the view and its children, one a line; check boxes (a row's tick) are left out. */
+	protected static void texts(View view, StringBuilder all) {
+		if (view.getVisibility() != View.VISIBLE || view instanceof CheckBox) {
+			return;
+		}
+		if (view instanceof TextView) {
+			all.append(((TextView) view).getText()).append('\n');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), all);
+			}
+		}
+	}
+
+	/** Taps the row at the list position (0 is the pull-to-refresh header). */
+	protected static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the code to the camera scanner as its decode thread does. */
+	protected static void scan(Activity scanner, String code) {
+		CaptureActivity capture = (CaptureActivity) scanner;
+		if (capture.getHandler() == null) {
+			capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
+		}
+		Message.obtain(capture.getHandler(), R.id.decode_succeeded, new Result(code, null, null, BarcodeFormat.CODE_128))
+				.sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A camera scanner started with the extras, after it has read the code. */
+	protected Activity cameraScanner(Intent extras, String code) {
+		Activity capture = start(CaptureActivity.class, new Intent(extras));
+		scan(capture, code);
+		return capture;
 	}
 }

@@ -586,13 +586,6 @@ public class StartAccountTest extends ServerTest {
 		return main;
 	}
 
-	/** The intent the activity started last, which must open the given screen. */
-	private static Intent next(Activity from, Class<?> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static Intent lastStarted() {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		return next == null ? new Intent() : next;
@@ -603,10 +596,6 @@ public class StartAccountTest extends ServerTest {
 				.findViewById(R.id.lv_cklb);
 		waitUntil(() -> sites.getAdapter() != null && sites.getAdapter().getCount() == 2);
 		shadowOf(sites).performItemClick(position);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Opens an account field's screen from its row, saves the text and waits for the toast. */

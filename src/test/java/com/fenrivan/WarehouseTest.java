@@ -7,21 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zxing.activity.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,7 +62,7 @@ public class WarehouseTest extends ServerTest {
 		Activity again = start(UndoneActivity.class, new Intent().putExtra("status", 1));
 		waitUntil(() -> dialog("库位扫描已完成"));
 		ok();
-		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		next(again, MainActivity.class);
 	}
 
 	@Test
@@ -300,62 +289,6 @@ public class WarehouseTest extends ServerTest {
 
 	// ---- helpers ----
 
-	private static String code(int id) {
-		return String.format("6920%09d", id);
-	}
-
-	private JSONObject item(int id) {
-		return row("items", "id", id);
-	}
-
-	private ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** The rows the list shows, without the pull-to-refresh header. */
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The visible text of every row the list shows, one text a line. */
-	private static String shown(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
-			texts(list.getAdapter().getView(i, null, list), all);
-		}
-		return all.toString();
-	}
-
-	private static void texts(View view, StringBuilder all) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			all.append(((TextView) view).getText()).append('\n');
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), all);
-			}
-		}
-	}
-
-	/** Taps the row at the list position (0 is the pull-to-refresh header). */
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Hands the code to the camera scanner as its decode thread does. */
-	private static void scan(Activity scanner, String code) {
-		CaptureActivity capture = (CaptureActivity) scanner;
-		if (capture.getHandler() == null) {
-			capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
-		}
-		Message.obtain(capture.getHandler(), R.id.decode_succeeded, new Result(code, null, null, BarcodeFormat.CODE_128))
-				.sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** On a detail screen not yet scanned: waits for the item, scans its code, confirms, expects the toast. */
 	private void confirm(Activity detail, String code, String done) throws Exception {
 		waitUntil(() -> text(detail, R.id.tv_detail_txm).equals(code));
@@ -377,21 +310,8 @@ public class WarehouseTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The screen comes to the front again. */
-	private static void resume(Activity activity) throws Exception {
-		java.lang.reflect.Method onResume = activity.getClass().getDeclaredMethod("onResume");
-		onResume.setAccessible(true);
-		onResume.invoke(activity);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static boolean dialog(String title) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() && title.contentEquals(shadowOf(dialog).getTitle());
-	}
-
-	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
