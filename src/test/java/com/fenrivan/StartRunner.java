@@ -56,7 +56,7 @@ public class StartRunner extends ServerTest {
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
 		Activity main = follow(login);
-		waitUntil(() -> text(main, R.id.tv_yhm).contains("赵仓管"));
+		waitUntil(() -> text(main, R.id.tv_yhm).contains("赵仓管") && !text(main, R.id.num_chuku).equals("0"));
 		save(main);
 		assertEquals(MainActivity.class, main.getClass());
 	}
