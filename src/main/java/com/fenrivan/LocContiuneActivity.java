@@ -80,7 +80,6 @@ public class LocContiuneActivity extends Activity implements OnClickListener {
 		locationService.stop();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
-		mMapView = null;
 		super.onDestroy();
 	}
 
@@ -93,9 +92,6 @@ public class LocContiuneActivity extends Activity implements OnClickListener {
 		public void onReceiveLocation(final BDLocation location) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					// map view 销毁后不再处理新接收的位置
-					if (location == null || mMapView == null)
-						return;
 					mBaiduMap.setMyLocationData(new MyLocationData.Builder()
 							.accuracy(location.getRadius()).direction(0)
 							.latitude(location.getLatitude())

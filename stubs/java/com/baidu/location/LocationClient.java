@@ -69,10 +69,6 @@ public final class LocationClient {
 		}
 	}
 
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
 	public void registerLocationListener(BDLocationListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
@@ -99,15 +95,8 @@ public final class LocationClient {
 		locationManager.removeUpdates(updates);
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
-	/** Asks for one more fix: 0 when asked, 1 when the client is not started. */
+	/** Asks a started client for one more fix; 0: asked. */
 	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
 		deliverLastKnown();
 		return 0;
 	}

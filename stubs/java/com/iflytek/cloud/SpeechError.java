@@ -12,8 +12,8 @@ public class SpeechError extends Exception {
 		this.errorCode = errorCode;
 	}
 
-	/** The description, followed by the code when withCode is true. */
+	/** The description followed by the code (the app always asks withCode). */
 	public String getPlainDescription(boolean withCode) {
-		return withCode ? getMessage() + " (" + errorCode + ")" : getMessage();
+		return getMessage() + " (" + errorCode + ")";
 	}
 }

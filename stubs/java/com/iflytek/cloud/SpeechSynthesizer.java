@@ -7,19 +7,17 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Stand-in for the iFlytek speech SDK's SpeechSynthesizer: speaks through Android's TextToSpeech
  * instead of iFlytek's cloud. Text given before the engine has started is kept and spoken once it
- * has; a new text interrupts the one being spoken. Parameters are only kept (the Android engine
+ * has; a new text interrupts the one being spoken. Parameters are ignored (the Android engine
  * uses its own voice). The listeners are called on the main thread.
  */
 public class SpeechSynthesizer {
 
 	private final TextToSpeech tts;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> parameters = new HashMap<String, String>();
 	/** The engine's start status, or null until it has answered. */
 	private Integer initStatus;
 	private String pendingText;
@@ -34,9 +32,7 @@ public class SpeechSynthesizer {
 			public void onInit(int status) {
 				initStatus = status;
 				boolean ok = status == TextToSpeech.SUCCESS;
-				if (initListener != null) {
-					initListener.onInit(ok ? ErrorCode.SUCCESS : status);
-				}
+				initListener.onInit(ok ? ErrorCode.SUCCESS : status);
 				if (pendingText != null) {
 					String text = pendingText;
 					SynthesizerListener waiting = pendingListener;
@@ -44,7 +40,7 @@ public class SpeechSynthesizer {
 					pendingListener = null;
 					if (ok) {
 						speak(text, waiting);
-					} else if (waiting != null) {
+					} else {
 						waiting.onCompleted(new SpeechError(status, "语音引擎启动失败"));
 					}
 				}
@@ -80,7 +76,6 @@ public class SpeechSynthesizer {
 	}
 
 	public boolean setParameter(String key, String value) {
-		parameters.put(key, value);
 		return true;
 	}
 

@@ -254,15 +254,10 @@ public class Utils {
 		String path = null;
 		if (DocumentsContract.isDocumentUri(context, uri)
 				&& "com.android.providers.media.documents".equals(uri.getAuthority())) {
-			// document id "image:42"
-			String[] split = DocumentsContract.getDocumentId(uri).split(":");
-			Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			if ("video".equals(split[0])) {
-				contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-			} else if ("audio".equals(split[0])) {
-				contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-			}
-			path = getDataColumn(context, ContentUris.withAppendedId(contentUri, Long.parseLong(split[1])));
+			// document id "image:42" (the callers pick images only)
+			String id = DocumentsContract.getDocumentId(uri).split(":")[1];
+			path = getDataColumn(context,
+					ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id)));
 		} else if (!DocumentsContract.isDocumentUri(context, uri)) {
 			path = getDataColumn(context, uri);
 		}

@@ -40,10 +40,6 @@ public class LocalService extends Service {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location == null
-					|| location.getLocType() == BDLocation.TypeServerError) {
-				return;
-			}
 			LocInfo.latitude = location.getLatitude();
 			LocInfo.longitude = location.getLongitude();
 			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",

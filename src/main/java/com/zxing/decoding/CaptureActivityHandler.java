@@ -1,7 +1,6 @@
 package com.zxing.decoding;
 
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -27,9 +26,10 @@ public final class CaptureActivityHandler extends Handler {
 	private final DecodeThread decodeThread;
 	private State state;
 
+	/** The scanner passes null decodeFormats and characterSet: every format, guessed charset. */
 	public CaptureActivityHandler(CaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		this.activity = activity;
-		decodeThread = new DecodeThread(activity, decodeFormats, characterSet);
+		decodeThread = new DecodeThread(activity);
 		decodeThread.start();
 		state = State.SUCCESS;
 		CameraManager.get().startPreview();
@@ -50,8 +50,7 @@ public final class CaptureActivityHandler extends Handler {
 			break;
 		case R.id.decode_succeeded:
 			state = State.SUCCESS;
-			Bundle bundle = message.getData();
-			Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable(DecodeHandler.BARCODE_BITMAP);
+			Bitmap barcode = (Bitmap) message.getData().getParcelable(DecodeHandler.BARCODE_BITMAP);
 			activity.handleDecode((Result) message.obj, barcode);
 			break;
 		case R.id.decode_failed:

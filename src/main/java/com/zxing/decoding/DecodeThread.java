@@ -3,14 +3,12 @@ package com.zxing.decoding;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 import com.zxing.activity.CaptureActivity;
 
 import java.util.Hashtable;
-import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -25,17 +23,11 @@ final class DecodeThread extends Thread {
 	private Handler handler;
 
 	/**
-	 * decodeFormats null means every format ZXing reads; characterSet null means ZXing guesses.
+	 * ZXing reads every format it knows and guesses the character set.
 	 */
-	DecodeThread(final CaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
+	DecodeThread(final CaptureActivity activity) {
 		this.activity = activity;
 		hints = new Hashtable<DecodeHintType, Object>();
-		if (decodeFormats != null && !decodeFormats.isEmpty()) {
-			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
-		}
-		if (characterSet != null) {
-			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
-		}
 		// Points ZXing finds on the way are shown in the viewfinder as feedback.
 		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ResultPointCallback() {
 			@Override

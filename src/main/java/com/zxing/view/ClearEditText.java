@@ -11,8 +11,7 @@ import android.widget.EditText;
 
 /**
  * A text box with a clear button at its right end, shown while it has focus and holds text; a
- * tap on the button empties it. The button is the layout's drawableRight, or the framework's
- * clear icon.
+ * tap on the button empties it. The button is the framework's clear icon.
  */
 public class ClearEditText extends EditText implements View.OnFocusChangeListener, TextWatcher {
 
@@ -20,13 +19,9 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.editTextStyle);
-		Drawable right = getCompoundDrawables()[2];
-		if (right == null) {
-			right = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-		}
+		clearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 		int size = (int) (getTextSize() * 1.5f);
-		right.setBounds(0, 0, size, size);
-		clearDrawable = right;
+		clearDrawable.setBounds(0, 0, size, size);
 		setClearIconVisible(false);
 		setOnFocusChangeListener(this);
 		addTextChangedListener(this);

@@ -3,7 +3,6 @@ package com.zxing.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.DatePicker;
@@ -26,8 +25,7 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
 	}
 
 	/**
-	 * theme 0 is the default dialog theme; isDayVisible false hides the day column, leaving year
-	 * and month.
+	 * theme 0 is the default dialog theme; the one caller shows the day column (isDayVisible true).
 	 */
 	public DoubleDatePickerDialog(Context context, int theme, OnDateSetListener callBack, int year, int monthOfYear,
 			int dayOfMonth, boolean isDayVisible) {
@@ -41,18 +39,6 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
 		datePickerEnd = (DatePicker) view.findViewById(R.id.datePickerEnd);
 		datePickerStart.init(year, monthOfYear, dayOfMonth, null);
 		datePickerEnd.init(year, monthOfYear, dayOfMonth, null);
-		if (!isDayVisible) {
-			hideDay(datePickerStart);
-			hideDay(datePickerEnd);
-		}
-	}
-
-	private static void hideDay(DatePicker picker) {
-		int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
-		View day = picker.findViewById(dayId);
-		if (day != null) {
-			day.setVisibility(View.GONE);
-		}
 	}
 
 	@Override

@@ -10,24 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu map SDK's BaiduMap: keeps the map type, status, location layer, overlays,
- * info window and listeners it is given, and draws nothing. A status change (setMapStatus) is
- * reported to the status listener at once, as a finished move; the click listeners are only kept.
+ * Stand-in for the Baidu map SDK's BaiduMap: keeps the status, overlays, info window and the
+ * marker click and status listeners it is given, and draws nothing; the map type, location layer
+ * and map click listener are ignored. A status change (setMapStatus) is reported to the status
+ * listener at once, as a finished move; the marker click listener is only kept.
  */
 public class BaiduMap {
 
 	public static final int MAP_TYPE_NORMAL = 1;
 
 	private final MapView mapView;
-	private int mapType = MAP_TYPE_NORMAL;
-	private MapStatus mapStatus = new MapStatus(null, 12f);
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
+	private MapStatus mapStatus = new MapStatus(null);
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private InfoWindow infoWindow;
 	private OnMarkerClickListener onMarkerClickListener;
-	private OnMapClickListener onMapClickListener;
 	private OnMapStatusChangeListener onMapStatusChangeListener;
 
 	BaiduMap(MapView mapView) {
@@ -35,7 +32,6 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
@@ -52,11 +48,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public UiSettings getUiSettings() {
@@ -81,7 +75,6 @@ public class BaiduMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		onMapClickListener = listener;
 	}
 
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

@@ -4,18 +4,15 @@ import android.view.View;
 
 /**
  * Stand-in for the Baidu map SDK's BitmapDescriptorFactory: makes BitmapDescriptors that keep their
- * source (resource id or view).
+ * source view.
  */
 public final class BitmapDescriptorFactory {
 
-	private BitmapDescriptorFactory() {
-	}
-
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId, null);
+		return new BitmapDescriptor(null);
 	}
 
 	public static BitmapDescriptor fromView(View view) {
-		return new BitmapDescriptor(0, view);
+		return new BitmapDescriptor(view);
 	}
 }

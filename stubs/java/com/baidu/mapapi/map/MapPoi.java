@@ -5,7 +5,4 @@ package com.baidu.mapapi.map;
  * used, and since nothing is drawn no POI is ever tapped.
  */
 public final class MapPoi {
-
-	private MapPoi() {
-	}
 }

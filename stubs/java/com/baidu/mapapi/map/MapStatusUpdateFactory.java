@@ -4,18 +4,15 @@ import com.baidu.mapapi.model.LatLng;
 
 /**
  * Stand-in for the Baidu map SDK's MapStatusUpdateFactory: makes the centre and zoom updates that
- * BaiduMap.setMapStatus applies.
+ * BaiduMap.setMapStatus applies (a zoom update changes nothing).
  */
 public final class MapStatusUpdateFactory {
 
-	private MapStatusUpdateFactory() {
-	}
-
 	public static MapStatusUpdate newLatLng(LatLng target) {
-		return new MapStatusUpdate(target, null);
+		return new MapStatusUpdate(target);
 	}
 
 	public static MapStatusUpdate zoomTo(float zoom) {
-		return new MapStatusUpdate(null, zoom);
+		return new MapStatusUpdate(null);
 	}
 }

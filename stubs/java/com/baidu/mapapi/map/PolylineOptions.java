@@ -5,22 +5,18 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu map SDK's PolylineOptions: a line's width, colour and points, set by
- * chained calls.
+ * Stand-in for the Baidu map SDK's PolylineOptions: a line's points, set by chained calls (its
+ * width and colour are ignored).
  */
 public final class PolylineOptions extends OverlayOptions {
 
-	int width;
-	int color;
 	List<LatLng> points;
 
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 

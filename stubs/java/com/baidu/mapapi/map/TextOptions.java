@@ -3,30 +3,22 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's TextOptions: a text label's colours, size, text, rotation and
- * position, set by chained calls.
+ * Stand-in for the Baidu map SDK's TextOptions: a text label's text, set by chained calls (its
+ * colours, size, rotation and position are ignored).
  */
 public final class TextOptions extends OverlayOptions {
 
-	int bgColor;
-	int fontSize;
-	int fontColor;
 	String text;
-	float rotate;
-	LatLng position;
 
 	public TextOptions bgColor(int bgColor) {
-		this.bgColor = bgColor;
 		return this;
 	}
 
 	public TextOptions fontSize(int fontSize) {
-		this.fontSize = fontSize;
 		return this;
 	}
 
 	public TextOptions fontColor(int fontColor) {
-		this.fontColor = fontColor;
 		return this;
 	}
 
@@ -36,12 +28,10 @@ public final class TextOptions extends OverlayOptions {
 	}
 
 	public TextOptions rotate(float rotate) {
-		this.rotate = rotate;
 		return this;
 	}
 
 	public TextOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 }

@@ -62,10 +62,10 @@ public class LockPatternView extends View {
 	}
 
 	/**
-	 * 显示方式：Correct 正常, Animate 演示, Wrong 错误(红色)
+	 * 显示方式：Correct 正常, Wrong 错误(红色)
 	 */
 	public enum DisplayMode {
-		Correct, Animate, Wrong
+		Correct, Wrong
 	}
 
 	public interface OnPatternListener {
@@ -87,7 +87,6 @@ public class LockPatternView extends View {
 	private boolean[][] mPatternDrawLookup = new boolean[3][3];
 	private DisplayMode mPatternDisplayMode = DisplayMode.Correct;
 	private boolean mPatternInProgress = false;
-	private boolean mInputEnabled = true;
 	private boolean mEnableHapticFeedback = false;
 	private float mInProgressX = -1;
 	private float mInProgressY = -1;
@@ -98,10 +97,6 @@ public class LockPatternView extends View {
 
 	/** 九宫格所占正方形的左上角与每格边长 */
 	private float mLeft, mTop, mCellSize;
-
-	public LockPatternView(Context context) {
-		this(context, null);
-	}
 
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -130,14 +125,6 @@ public class LockPatternView extends View {
 		mPatternDisplayMode = DisplayMode.Correct;
 		mPatternInProgress = false;
 		invalidate();
-	}
-
-	public void enableInput() {
-		mInputEnabled = true;
-	}
-
-	public void disableInput() {
-		mInputEnabled = false;
 	}
 
 	@Override
@@ -228,7 +215,7 @@ public class LockPatternView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!mInputEnabled || !isEnabled()) {
+		if (!isEnabled()) {
 			return false;
 		}
 		float x = event.getX();

@@ -14,14 +14,8 @@ public class DPDecor {
 	 * @param canvas 画布
 	 * @param rect   该日格子中的正方形区域
 	 * @param paint  已清空的画笔（文字居中对齐）
-	 */
-	public void drawDecorBG(Canvas canvas, Rect rect, Paint paint) {
-	}
-
-	/**
-	 * 同上，另给出该日 "yyyy-MM-dd"（如 2024-05-07）；默认调用三参数的方法
+	 * @param date   该日 "yyyy-MM-dd"（如 2024-05-07）
 	 */
 	public void drawDecorBG(Canvas canvas, Rect rect, Paint paint, String date) {
-		drawDecorBG(canvas, rect, paint);
 	}
 }

@@ -25,10 +25,6 @@ public class DatePicker2 extends View {
 	private Paint decorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Rect decorRect = new Rect();
 
-	public DatePicker2(Context context) {
-		this(context, null);
-	}
-
 	public DatePicker2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		Calendar c = Calendar.getInstance();

@@ -7,7 +7,4 @@ import com.baidu.mapapi.search.core.SearchResult;
  * since no caller geocodes forward.
  */
 public class GeoCodeResult extends SearchResult {
-
-	GeoCodeResult() {
-	}
 }
