@@ -17,10 +17,10 @@ import java.util.List;
 /**
  * Stand-in for the Baidu location SDK's LocationClient: delivers to its listeners, on the main
  * thread, the fixes Android's LocationManager holds. start() and requestLocation() deliver the
- * newest last known fix of the network provider (and of GPS when the option opens it), or, when
- * there is none yet, the next fix the providers report. While started with a scan span above 0,
- * every fix the providers report (at most once per span each) is delivered too. When the option asks
- * for the address, the city comes from android.location.Geocoder, looked up on a worker thread.
+ * newest last known fix of the GPS and network providers, if there is one; while started, every fix
+ * the providers report (at most once per scan span each; every caller sets a span above 0) is
+ * delivered too. When the option asks for the address, the city comes from
+ * android.location.Geocoder, looked up on a worker thread.
  */
 public final class LocationClient {
 
@@ -28,18 +28,14 @@ public final class LocationClient {
 	private final Geocoder geocoder;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
+	/** Set by every caller before start(). */
+	private LocationClientOption option;
 	private boolean started;
-	/** start() or requestLocation() found no fix, so the next reported one is delivered. */
-	private boolean fixOwed;
 
 	private final LocationListener updates = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			if (option.scanSpan > 0 || fixOwed) {
-				fixOwed = false;
-				deliver(location);
-			}
+			deliver(location);
 		}
 
 		@Override
@@ -91,7 +87,6 @@ public final class LocationClient {
 	/** Stops the updates; a fix already on its way is still delivered. */
 	public void stop() {
 		started = false;
-		fixOwed = false;
 		locationManager.removeUpdates(updates);
 	}
 
@@ -104,7 +99,7 @@ public final class LocationClient {
 	private List<String> providers() {
 		List<String> all = locationManager.getAllProviders();
 		List<String> providers = new ArrayList<String>();
-		if (option.openGps && all.contains(LocationManager.GPS_PROVIDER)) {
+		if (all.contains(LocationManager.GPS_PROVIDER)) {
 			providers.add(LocationManager.GPS_PROVIDER);
 		}
 		if (all.contains(LocationManager.NETWORK_PROVIDER)) {
@@ -117,7 +112,7 @@ public final class LocationClient {
 		locationManager.removeUpdates(updates);
 		try {
 			for (String provider : providers()) {
-				locationManager.requestLocationUpdates(provider, Math.max(option.scanSpan, 0), 0,
+				locationManager.requestLocationUpdates(provider, option.scanSpan, 0,
 						updates, Looper.getMainLooper());
 			}
 		} catch (SecurityException e) {
@@ -139,8 +134,6 @@ public final class LocationClient {
 		}
 		if (newest != null) {
 			deliver(newest);
-		} else {
-			fixOwed = true;
 		}
 	}
 

@@ -2,13 +2,12 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's LocationClientOption. The stand-in's LocationClient reads
- * openGps (use the GPS provider as well as the network one), scanSpan (ms between updates; 0 means
- * one fix per start or request) and isNeedAddress (look up the city); the other settings are
- * ignored, the coordinate type too: positions are the device's own.
+ * scanSpan (ms between updates) and isNeedAddress (look up the city); the other settings are
+ * ignored (every caller opens GPS, which is always used as well as the network provider), the
+ * coordinate type too: positions are the device's own.
  */
 public class LocationClientOption {
 
-	boolean openGps;
 	int scanSpan;
 	boolean isNeedAddress;
 
@@ -17,7 +16,6 @@ public class LocationClientOption {
 	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
