@@ -8,8 +8,9 @@
  * - provinces: id, title; a depot's province_id says where it lies.
  * - waybills and chumen (gate trips): LogisticsRoutes' tables; the history lists show them as LogisticsRoutes.waybill
  *   does and trips as they are.
- * Reports count the pieces of the user's warehouse whose intime (in) or outtime (out) falls in the dates, one row per
- * dealer of the province (province_id 0: every province): 单数 = its orders (out_no), 货值 = its pieces (number).
+ * Reports, asked for a department (dept_id), count the pieces of the user's warehouse whose intime (in) or outtime
+ * (out) falls in the dates, one row per dealer of the province (province_id 0: every province): 单数 = its orders
+ * (out_no), 货值 = its pieces (number).
  */
 package stubserver;
 
@@ -53,16 +54,10 @@ class HistoryRoutes {
 			return StubServer.list(rows, req);
 		});
 		// the user's trips, as the gate or as the driver, newest first
-		s.on("getchumen", req -> {
-			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject trip : s.rows("chumen")) {
-				if (trip.getInt("user_id") == req.optInt("user_id") || trip.optInt("driver_id") == req.optInt("user_id")) {
-					rows.add(trip);
-				}
-			}
-			rows.sort((a, b) -> b.optString("add_time").compareTo(a.optString("add_time")));
-			return StubServer.list(rows, req);
-		});
+		s.on("getchumen", req -> StubServer.list(trips(s, req), req));
+		// the home counters: the user's trips and packages
+		s.on("getchumenTotal", req -> StubServer.reply(0).put("num2", trips(s, req).size()));
+		s.on("getDabaoTotal", req -> StubServer.reply(0).put("num2", s.where("packages", "user_id", req.optInt("user_id")).size()));
 
 		// packages
 		s.on("adddabao", req -> {
@@ -122,6 +117,17 @@ class HistoryRoutes {
 				&& (to.isEmpty() || time.substring(0, Math.min(time.length(), to.length())).compareTo(to) <= 0);
 	}
 
+	static List<JSONObject> trips(StubServer s, JSONObject req) throws JSONException {
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject trip : s.rows("chumen")) {
+			if (trip.getInt("user_id") == req.optInt("user_id") || trip.optInt("driver_id") == req.optInt("user_id")) {
+				rows.add(trip);
+			}
+		}
+		rows.sort((a, b) -> b.optString("add_time").compareTo(a.optString("add_time")));
+		return rows;
+	}
+
 	static List<JSONObject> newest(StubServer s, List<JSONObject> items, String time) throws JSONException {
 		List<JSONObject> rows = WarehouseRoutes.views(s, items);
 		rows.sort((a, b) -> b.optString(time).compareTo(a.optString(time)));
@@ -143,7 +149,7 @@ class HistoryRoutes {
 	/** By month (from start_date to end_date: title, C, EquiValueSum) or by one day (end_date: sender, total). */
 	static JSONObject report(StubServer s, JSONObject req, String time, String from, boolean daily) throws JSONException {
 		JSONObject user = s.find("users", "id", req.optInt("user_id"));
-		if (user == null) {
+		if (user == null || s.find("depts", "deptid", req.optInt("dept_id")) == null) {
 			return StubServer.reply(1);
 		}
 		Map<Integer, List<JSONObject>> byDealer = new LinkedHashMap<>();

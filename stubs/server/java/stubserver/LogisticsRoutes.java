@@ -33,6 +33,9 @@ class LogisticsRoutes {
 	static void register(final StubServer s) {
 		// shipped waybills: all, a dealer's own, or the one scanned (by the gate or the driver)
 		s.on("getXLogistEquiManage", req -> waybills(s, req, req.optInt("role_id") == 6 ? dealerOf(s, req) : -1));
+		// the home counter: the dealer's shipped waybills
+		s.on("getEquiOrderCodeTotal", req -> StubServer.reply(0).put("num", waybills(s, new JSONObject().put("LogistStatusId", 2), dealerOf(s, req))
+				.getJSONArray("daya").length()));
 		s.on("getXLogistEquiManagebymenwei", req -> waybills(s, req, -1));
 		s.on("getXLogistEquiManageDetail", req -> waybills(s, req, -1));
 		s.on("getXLogistAddressbyscan", req -> {
@@ -145,13 +148,15 @@ class LogisticsRoutes {
 			return StubServer.ok(new JSONArray().put(WarehouseRoutes.view(s, item)));
 		});
 		// the dealer screens' receipt and the scanners' quick receipt (mode 7, the waybill's mode 4), which take any
-		// code but 0 as a refusal. 1: no such piece or not with the carrier; 11: another dealer's piece
+		// code but 0 as a refusal. 1: no such piece or not with the carrier; 11: another dealer's piece (checked only
+		// when the asker is a dealer: the warehouse's arrival scan takes any piece the carrier holds)
 		s.on("updateStatusbyJXS", req -> {
 			JSONObject item = WarehouseRoutes.byCode(s, req.optString("product_code"));
 			if (item == null || req.optInt("flag") != 5 || item.getInt("flag") != 4) {
 				return StubServer.reply(1);
 			}
-			if (item.getInt("depot_id") != dealerOf(s, req)) {
+			int dealer = dealerOf(s, req);
+			if (dealer != 0 && item.getInt("depot_id") != dealer) {
 				return StubServer.reply(11);
 			}
 			item.put("flag", 5).put("jxstime", WarehouseRoutes.now());

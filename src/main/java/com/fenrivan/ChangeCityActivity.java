@@ -48,6 +48,7 @@ public class ChangeCityActivity extends Activity implements OnClickListener {
 			Utils.printToast(this, "修改地区失败，请检查网络");
 		} else {
 			Utils.printToast(this, "修改地区成功！");
+			DHCCApp.setCity_name(et_cp_xin_city.getEditableText().toString());
 			finish();
 		}
 	}

@@ -49,6 +49,7 @@ public class ChangeNameActivity extends Activity implements OnClickListener {
 			Utils.printToast(this, "修改名称失败，请检查网络");
 		} else {
 			Utils.printToast(this, "修改名称成功！");
+			DHCCApp.setReal_name(et_cp_xin_name.getEditableText().toString());
 			finish();
 		}
 	}

@@ -47,6 +47,7 @@ public class ChangeShouJiHaoActivity extends Activity implements OnClickListener
 			Utils.printToast(this, "修改手机号码失败，请检查网络");
 		} else {
 			Utils.printToast(this, "修改手机号码成功！");
+			DHCCApp.setUser_tel(et_cp_xin_number.getEditableText().toString());
 			finish();
 		}
 	}

@@ -105,7 +105,7 @@ public class DailyReportActivity extends Activity implements View.OnClickListene
     private JSONObject data2() throws JSONException {
         JSONObject data2 = new JSONObject();
         data2.put("user_id", DHCCApp.getUserid()).put("user_name", DHCCApp.getUserName())
-                .put("role_id", DHCCApp.getRoleid()).put("dept_id", DHCCApp.getDepot_id())
+                .put("role_id", DHCCApp.getRoleid()).put("dept_id", DHCCApp.getDeptid())
                 .put("province_id", province).put("end_date", tv_report_endtime.getText().toString());
         return data2;
     }

@@ -115,6 +115,9 @@ public class LocationDemo extends Activity implements OnClickListener {
 	// 人员分布
 	private List<PoiInfo> ryfbSearchResult = new ArrayList<PoiInfo>();
 	private List<RyfbInfo> ryfbInfoList;
+	// 点击的人员及其标记
+	private RyfbInfo ryfbTapped;
+	private Marker ryfbMarker;
 
 	// 覆盖物内容
 	private InfoWindow mInfoWindow;
@@ -346,32 +349,11 @@ public class LocationDemo extends Activity implements OnClickListener {
 																					.get(i)
 																					.getLongitude())));
 
-													// The reverse geocode answer arrives later through
-													// RyfbSearchListener. So this text uses whatever
-													// ryfbSearchResult holds at click time, which is
-													// "正在定位中..." until the first answer has come in.
-													String gpsInfo = "正在定位中...";
-													if (ryfbSearchResult.size() > 0) {
-														gpsInfo = ryfbSearchResult
-																.get(0).address;
-													}
-													String content = ryfbInfoList
-															.get(i)
-															.getReal_name()
-															+ "\n手机号码："
-															+ ryfbInfoList
-																	.get(i)
-																	.getMobile()
-															+ "\n时间："
-															+ ryfbInfoList
-																	.get(i)
-																	.getTime()
-															+ "\n位置描述："
-															+ gpsInfo;
-													markerClicker(
-															ryfbInfoList.get(i)
-																	.getReal_name(),
-															content, marker);
+													// The window waits for RyfbSearchListener's answer,
+													// which shows this person's address in it.
+													ryfbTapped = ryfbInfoList.get(i);
+													ryfbMarker = marker;
+													ryfbWindow("正在定位中...");
 
 												}
 											}
@@ -435,10 +417,20 @@ public class LocationDemo extends Activity implements OnClickListener {
 			} else {
 				// 检索成功
 				ryfbSearchResult = result.getPoiList();
+				if (ryfbTapped != null && !ryfbSearchResult.isEmpty()) {
+					ryfbWindow(ryfbSearchResult.get(0).address);
+				}
 			}
 
 		}
 	};
+
+	/** The tapped person's window, with the address given. */
+	private void ryfbWindow(String gpsInfo) {
+		String content = ryfbTapped.getReal_name() + "\n手机号码：" + ryfbTapped.getMobile() + "\n时间："
+				+ ryfbTapped.getTime() + "\n位置描述：" + gpsInfo;
+		markerClicker(ryfbTapped.getReal_name(), content, ryfbMarker);
+	}
 
 	/** 实时位置 */
 	private void sswzData(final String user_id) {
@@ -528,9 +520,8 @@ public class LocationDemo extends Activity implements OnClickListener {
 				// 检索地址成功
 				if (result.getPoiList() != null && !result.getPoiList().isEmpty()) {
 
-					// This marker click handler is for the device's own position. The time shown
-					// is the raw System.currentTimeMillis() value at click time, not a formatted
-					// date.
+					// This marker click handler is for the device's own position, with the time
+					// of the click.
 					mBaiduMap
 							.setOnMarkerClickListener(new OnMarkerClickListener() {
 
@@ -540,7 +531,7 @@ public class LocationDemo extends Activity implements OnClickListener {
 											+ "\n手机号码："
 											+ DHCCApp.getUser_tel()
 											+ "\n时间："
-											+ System.currentTimeMillis()
+											+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
 											+ "\n位置描述："
 											+ result.getPoiList().get(0).address;
 									markerClicker(DHCCApp.getUserName(),

@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String password = Utils.md5(pwd).toUpperCase();
         DHCCApp.setUserName(uname);
         DHCCApp.setPassword(password);
-        if (TextUtils.isEmpty(uname) || TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(uname) || TextUtils.isEmpty(pwd)) {
             Utils.printToast(LoginActivity.this, "用户名或密码不能为空");
             return null;
         }

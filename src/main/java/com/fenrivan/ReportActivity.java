@@ -60,6 +60,11 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.activity_report);
 		init();
+		if (getIntent().getIntExtra("status", 1) == 0) {// 出库报表
+			status = 0;
+			tv_report_status.setText("出库");
+			url = Constants.getURL_GETSALEDEPOTQRYBYMONTH();
+		}
 		try {
 			// Only the province request starts here; the report loads once its handler runs.
 			getprovence();

@@ -44,7 +44,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The values come from DHCCApp, so a change saved by ChangeTouXiangActivity shows on return.
+	 * The values come from DHCCApp, so a change saved by the Change* screens shows on return.
 	 */
 	@Override
 	protected void onResume() {

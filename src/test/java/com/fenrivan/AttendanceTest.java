@@ -310,12 +310,22 @@ public class AttendanceTest extends ServerTest {
 		assertEquals("人员分布", text(staff, R.id.tv_location_title));
 		waitUntil(() -> overlays(staff).size() == 4);
 		assertEquals("李门卫", field(overlays(staff).get(3), "options", "text"));
+		addresses(staff, "mSearchRyfb", "大门", "上海市青浦区2号");
 		tap(staff, 2);
-		assertTrue(infoWindow(staff).startsWith("李门卫\n手机号码：13700000005\n时间：2024-05-07 09:40:00\n位置描述："));
+		assertEquals("李门卫\n手机号码：13700000005\n时间：2024-05-07 09:40:00\n位置描述：正在定位中...", infoWindow(staff));
+		waitUntil(() -> infoWindow(staff).endsWith("位置描述：上海市青浦区2号"));
+		addresses(staff, "mSearchRyfb", "仓库", "上海市青浦区1号");
+		tap(staff, 0);
+		assertTrue(infoWindow(staff).endsWith("位置描述：正在定位中...")); // not the last tap's address
+		waitUntil(() -> infoWindow(staff).endsWith("位置描述：上海市青浦区1号"));
 
 		click(staff, R.id.iv_top);
 		menu("实时位置");
 		Activity self = follow(staff);
+		place(self, "mSearchloc", 31.2, 121.3, "华东仓", "上海市青浦区1号");
+		waitUntil(() -> field(map(self), "onMarkerClickListener") != null);
+		tap(self, 0);
+		assertTrue(infoWindow(self).matches("13700000001\n手机号码：.*\n时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n位置描述：上海市青浦区1号"));
 		click(self, R.id.iv_top);
 		menu("实时位置");
 		Activity users = follow(self);
@@ -348,6 +358,16 @@ public class AttendanceTest extends ServerTest {
 
 	/** The addresses the screen's GeoCoder will find (name, address pairs), then a fix at the position. */
 	private static void place(Object screen, String search, double lat, double lng, String... pois) {
+		addresses(screen, search, pois);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+	}
+
+	/** The addresses the screen's GeoCoder will find from now on (name, address pairs). */
+	private static void addresses(Object screen, String search, String... pois) {
 		List<Address> found = new ArrayList<>();
 		for (int i = 0; i < pois.length; i += 2) {
 			Address a = new Address(Locale.CHINA);
@@ -356,11 +376,6 @@ public class AttendanceTest extends ServerTest {
 			found.add(a);
 		}
 		shadowOf((Geocoder) field(screen, search, "geocoder")).setFromLocation(found);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
 	}
 
 	private static void confirm(String message) {

@@ -64,18 +64,19 @@ public class FeedbackTest extends ServerTest {
 		assertEquals("3", comment.getString("MessageID"));
 		assertEquals("赵仓管", comment.getString("UserName"));
 
-		// the oldest post, the list's third row after the pull-to-refresh header
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+		// the commented post, the list's second row after the pull-to-refresh header
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("确定删除么？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "当前意见反馈删除成功".equals(toast()) && rows(list) == 2);
-		assertNull(row("messages", "id", 1));
-		assertNotNull(row("messages", "id", 2));
-		// the reload shows the new comment under its post
+		assertNull(row("messages", "id", 2));
+		assertNotNull(row("messages", "id", 1));
+		// the reload shows the new comment under its post, and none under the post without comments
 		ListView newestComments = list.getChildAt(1).findViewById(R.id.lv_comment);
 		waitUntil(() -> newestComments.getVisibility() == View.VISIBLE);
 		assertEquals("赵仓管评论:下个版本加上", newestComments.getAdapter().getItem(0));
+		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.lv_comment).getVisibility());
 	}
 
 	@Test
@@ -115,7 +116,9 @@ public class FeedbackTest extends ServerTest {
 		Activity write = follow(tab);
 		main.pause().stop();
 		byte[][] pictures = {picture(write, "a.png", 1), picture(write, "b.jpg", 2)};
-		assertEquals(2, ((ViewGroup) write.findViewById(R.id.feed_upload_img)).getChildCount());
+		ViewGroup thumbnails = write.findViewById(R.id.feed_upload_img);
+		assertEquals(2, thumbnails.getChildCount());
+		waitUntil(() -> ((ImageView) thumbnails.getChildAt(0)).getDrawable() != null && ((ImageView) thumbnails.getChildAt(1)).getDrawable() != null);
 
 		((EditText) write.findViewById(R.id.ed_feedback)).setText("月台三号门的扫码枪坏了");
 		click(write, R.id.btn_feed_commit);

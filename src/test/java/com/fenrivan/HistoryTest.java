@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** Jobs D1-D6 of shared/JOBS.md: the 历史 tab, the history screens, packages, gate trips and reports. */
 public class HistoryTest extends ServerTest {
@@ -59,6 +63,16 @@ public class HistoryTest extends ServerTest {
 		click(main, R.id.tv_chaxun);
 		waitUntil(() -> rows(list) == 2);
 		assertTrue(shown(list).contains(code(61)));
+		click(main, R.id.tv_his_wl); // the cached waybill list, after the out tab's replies
+		tap(list, 1);
+		assertEquals("3", next(main, WlHisActivity.class).getStringExtra("MastId"));
+
+		click(main, R.id.tv_his_out);
+		((EditText) main.findViewById(R.id.ed_result)).setText("XS0000000000");
+		click(main, R.id.tv_chaxun);
+		View none = main.findViewById(R.id.fl_his);
+		waitUntil(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(0xFF, ((ColorDrawable) none.getBackground()).getAlpha()); // the old rows lie under it
 	}
 
 	@Test
@@ -272,7 +286,7 @@ public class HistoryTest extends ServerTest {
 		ListView provinces = month.findViewById(R.id.lv_report_province);
 		ListView rows = month.findViewById(R.id.lv_report_detail);
 		waitUntil(() -> rows(provinces) == 3 && rows.getAdapter() != null);
-		assertEquals("2026-12-01", text(month, R.id.tv_report_starttime));
+		assertEquals(new SimpleDateFormat("yyyy-MM-01").format(new Date()), text(month, R.id.tv_report_starttime));
 		assertEquals(0, rows(rows));
 		click(month, R.id.ll_report_settime);
 		pick(R.id.datePickerStart, 2026, 10, 1);
@@ -289,6 +303,17 @@ public class HistoryTest extends ServerTest {
 		click(month, R.id.tv_report_status);
 		waitUntil(() -> shown(rows).contains("货值：7"));
 		assertEquals("部门：杭州经销商\n单数：2\n货值：7\n部门：宁波经销商\n单数：1\n货值：2\n", shown(rows));
+
+		click(main, R.id.user_ckbb); // 出库报表 opens on the out view
+		Activity out = follow(main);
+		ListView outRows = out.findViewById(R.id.lv_report_detail);
+		assertEquals("出库", text(out, R.id.tv_report_status));
+		click(out, R.id.ll_report_settime);
+		pick(R.id.datePickerStart, 2026, 10, 1);
+		pick(R.id.datePickerEnd, 2026, 10, 30);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> rows(outRows) == 2);
+		assertEquals("部门：杭州经销商\n单数：2\n货值：7\n部门：宁波经销商\n单数：1\n货值：2\n", shown(outRows));
 
 		click(main, R.id.user_dailyreport);
 		Activity day = follow(main);

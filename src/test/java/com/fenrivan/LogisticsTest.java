@@ -2,7 +2,7 @@ package com.fenrivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,8 +191,16 @@ public class LogisticsTest extends ServerTest {
 
 	@Test
 	public void E2_logisticsHistoryShowsAWaybillsReceivedItemsAndItsQuickScanReceivesMore() throws Exception {
-		dealer();
-		Activity history = start(WlHisActivity.class, new Intent().putExtra("MastId", "3"));
+		signIn(1);
+		row("waybills", "id", 1).put("LogistStatusId", 3).put("LogistStatusName", "已到货"); // its pieces still with the carrier
+		Activity main = start(MainActivity.class, new Intent());
+		click(main, R.id.nav_bottom_1);
+		click(main, R.id.tv_his_wl);
+		ListView waybills = list(main, R.id.lv_his_pullrefresh);
+		waitUntil(() -> rows(waybills) == 2);
+		tap(waybills, 2);
+		Activity history = follow(main);
+		assertEquals("3", history.getIntent().getStringExtra("MastId"));
 		ListView list = list(history, R.id.lv_wlProduct_pullrefresh);
 		waitUntil(() -> rows(list) == 3);
 		assertTrue(shown(list).startsWith("物流单号：WL2026111501\n到货单位：杭州经销商\n外部订单号：XS2026110901\n"));
@@ -203,9 +211,10 @@ public class LogisticsTest extends ServerTest {
 		assertEquals(code(64), text(detail, R.id.tv_txm));
 		assertEquals("签收状态：经销商已收货", text(detail, R.id.tv_qszt));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_ud_bottom).getVisibility());
-		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertNotEquals("此条形码不在收货列表内", toast());
 
-		Activity current = start(WlHisActivity.class, new Intent().putExtra("MastId", "1"));
+		tap(waybills, 1);
+		Activity current = follow(main);
 		waitUntil(() -> current.findViewById(R.id.fl_wlProduct).getVisibility() == View.VISIBLE);
 		click(current, R.id.ll_ud_bottom);
 		Activity scanner = follow(current);

@@ -25,6 +25,7 @@ import com.zxing.camera.CameraManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -124,6 +125,7 @@ public class ScanTest extends ServerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded as on a device
 	public void cameraTorchAndAPickedPicture() throws Exception {
 		signIn(1);
 		CaptureActivity capture = start(CaptureActivity.class, new Intent().putExtra("index", 1));

@@ -95,6 +95,8 @@ public class StartAccountTest extends ServerTest {
 		assertEquals(server.base(), DHCCApp.getCommon_url());
 
 		((EditText) login.findViewById(R.id.input_username)).setText("13700000001");
+		click(login, R.id.startlogin);
+		waitUntil(() -> "用户名或密码不能为空".equals(toast()));
 		((EditText) login.findViewById(R.id.input_password)).setText("654321");
 		click(login, R.id.startlogin);
 		waitUntil(() -> "用户名或密码错误".equals(toast()));
@@ -315,9 +317,13 @@ public class StartAccountTest extends ServerTest {
 		waitUntil(() -> text(home, R.id.num_ruku).equals("14"));
 
 		Activity carrier = home(4);
-		waitUntil(() -> text(carrier, R.id.num_cys_weishou).equals("10") && text(carrier, R.id.num_cys_yishou).equals("9"));
+		waitUntil(() -> text(carrier, R.id.num_cys_weishou).equals("10") && text(carrier, R.id.num_cys_yishou).equals("9")
+				&& text(carrier, R.id.num_dabao).equals("1"));
+		Activity gate = home(5);
+		waitUntil(() -> text(gate, R.id.num_jsy_history).equals("2"));
 		Activity dealer = home(6);
-		waitUntil(() -> text(dealer, R.id.num_jxs_wei).equals("4") && text(dealer, R.id.num_jxs_yi).equals("3"));
+		waitUntil(() -> text(dealer, R.id.num_jxs_wei).equals("4") && text(dealer, R.id.num_jxs_yi).equals("3")
+				&& text(dealer, R.id.num_jxs_wl).equals("1"));
 	}
 
 	@Test
@@ -498,6 +504,10 @@ public class StartAccountTest extends ServerTest {
 		assertEquals("杭州市", row("users", "id", 1).getString("ShiName"));
 		assertEquals(179, row("users", "id", 1).getInt("citycode"));
 		assertEquals("13911112222", row("users", "id", 1).getString("mobile"));
+		resume(account);
+		assertEquals("赵新", text(account, R.id.real_name));
+		assertEquals("13911112222", text(account, R.id.call));
+		assertEquals("杭州市", text(account, R.id.city_name));
 	}
 
 	@Test

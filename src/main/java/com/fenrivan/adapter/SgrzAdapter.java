@@ -235,6 +235,7 @@ public class SgrzAdapter extends BaseAdapter {
 		}
 
 		//根据ID获得评论信息，传进适配器
+		holder.comment.setVisibility(View.GONE);
 		getmessagecomment(fbInfoList.get(position).newid,holder.comment);
 
         return convertView;
@@ -261,10 +262,9 @@ public class SgrzAdapter extends BaseAdapter {
 			public void praseData(JSONObject jsonObject) {
 				try {
 					int success = jsonObject.getInt("returncode");
-                    // Only returncode 0 changes the list. Code 1 and any other code leave its
-                    // visibility and adapter as they were.
+                    // Code 1 means no comments: the list is hidden. Other codes but 0 leave it as it was.
                     if(success == 1){
-
+                        comment.setVisibility(View.GONE);
                     }else if(success == 0){
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         ArrayList<String> ss = new ArrayList<String>();

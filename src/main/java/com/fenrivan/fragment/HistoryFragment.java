@@ -344,7 +344,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 if (flag == 4) {
                     String MastId = null;
                     try {
-                        MastId = json.getJSONArray("daya")
+                        MastId = json3.getJSONArray("daya")
                                 .getJSONObject(position).get("Id").toString();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -367,6 +367,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.user_ckbb:
 			intent.setClass(getActivity(), ReportActivity.class);
+			intent.putExtra("status", 0);// 出库
 			startActivity(intent);
 			break;
 		}
