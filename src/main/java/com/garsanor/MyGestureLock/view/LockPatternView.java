@@ -223,17 +223,7 @@ public class LockPatternView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			clearPattern();
-			mInProgressX = x;
-			mInProgressY = y;
-			if (checkForNewHit(x, y) != null) {
-				mPatternInProgress = true;
-				if (mOnPatternListener != null) {
-					mOnPatternListener.onPatternStart();
-				}
-				detectAndAddHit(x, y);
-			}
-			invalidate();
-			return true;
+			// a new pattern: then as a move
 		case MotionEvent.ACTION_MOVE:
 			mInProgressX = x;
 			mInProgressY = y;
