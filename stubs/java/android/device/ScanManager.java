@@ -11,6 +11,9 @@ public class ScanManager {
 	public void openScanner() {
 	}
 
+	public void closeScanner() {
+	}
+
 	/** The app asks for mode 0, in which codes come as the broadcast. */
 	public void switchOutputMode(int mode) {
 	}

@@ -506,6 +506,10 @@ public class BarCodeScannerActivity extends Activity{
         super.onPause();
         if (mScanManager != null) {
             mScanManager.stopDecode();
+            mScanManager.closeScanner();
+        }
+        if (soundpool != null) {
+            soundpool.release();
         }
         unregisterReceiver(mScanReceiver);
         FlowerCollector.onPageEnd("Wel");
@@ -798,7 +802,7 @@ public class BarCodeScannerActivity extends Activity{
 							Utils.printToastKD(BarCodeScannerActivity.this, object.getJSONObject("daya").getString("company")+"\n快速扫码成功！");
 							soundpool.play(soundsuccess, 1, 1, 0, 0, 1);
 						} else if (returncode == 1) {
-							soundpool.play(soundsuccess, 1, 1, 0, 0, 1);
+							soundpool.play(soundfail, 1, 1, 0, 0, 1);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

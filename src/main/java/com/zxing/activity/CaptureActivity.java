@@ -207,6 +207,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			handler = null;
 		}
 		CameraManager.get().closeDriver();
+		soundpool.release();
 		FlowerCollector.onPageEnd("Wel");
 		FlowerCollector.onPause(this);
 	}
