@@ -77,14 +77,16 @@ public class ChangeCityActivity extends Activity implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						Utils.printToast(ChangeCityActivity.this, "修改地区失败，请检查网络");
 					}
 				});
+		jsonob.setTag(this);
 		DHCCApp.getRequestQueue().add(jsonob);
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		DHCCApp.getRequestQueue().cancelAll(this);
 	}
 

@@ -78,14 +78,16 @@ public class ChangeNameActivity extends Activity implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						Utils.printToast(ChangeNameActivity.this, "修改名称失败，请检查网络");
 					}
 				});
+		jsonob.setTag(this);
 		DHCCApp.getRequestQueue().add(jsonob);
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		DHCCApp.getRequestQueue().cancelAll(this);
 	}
 

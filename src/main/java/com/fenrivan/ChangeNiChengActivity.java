@@ -77,14 +77,16 @@ public class ChangeNiChengActivity extends Activity implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						Utils.printToast(ChangeNiChengActivity.this, "修改昵称失败，请检查网络");
 					}
 				});
+		jsonob.setTag(this);
 		DHCCApp.getRequestQueue().add(jsonob);
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		DHCCApp.getRequestQueue().cancelAll(this);
 	}
 

@@ -76,14 +76,16 @@ public class ChangeShouJiHaoActivity extends Activity implements OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						Utils.printToast(ChangeShouJiHaoActivity.this, "修改手机号码失败，请检查网络");
 					}
 				});
+		jsonob.setTag(this);
 		DHCCApp.getRequestQueue().add(jsonob);
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		DHCCApp.getRequestQueue().cancelAll(this);
 	}
 
