@@ -96,6 +96,7 @@ public class CysHisDetailActivity extends Activity {
 		if (requestCode==12) {
 			if (resultCode==11) {
 				String tiaoxingma2 = data.getStringExtra("tiaoxingma");
+				intent.putExtra("tiaoxingma", tiaoxingma2);
 				getData(tiaoxingma2);
 			} else {
 				Log.e("error", "error");
@@ -138,6 +139,7 @@ public class CysHisDetailActivity extends Activity {
 						Intent intent = new Intent(CysHisDetailActivity.this,
 								MainActivity.class);
 						startActivity(intent);
+						return;
 					}
 					if (object.getInt("returncode") == 0) {
 						obj = object.getJSONArray("daya").getJSONObject(0);
@@ -161,6 +163,7 @@ public class CysHisDetailActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.printToast(CysHisDetailActivity.this, "数据解析失败");
 				}
 			}
 		}.start();
