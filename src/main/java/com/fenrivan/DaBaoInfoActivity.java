@@ -142,10 +142,10 @@ public class DaBaoInfoActivity extends Activity implements View.OnClickListener 
 						// pages.
 						tv_title.setText("打包信息 (" + infoList.size() + ")");
 						dataLength = dayaArray.length();
-						// End of data is detected by row count alone. For example, page 1 with 10
-						// rows followed by page 2 with 10 rows sets isLast. oldDataLength starts
-						// at 0, so a first response with an empty array also sets isLast.
-						if (oldDataLength == dayaArray.length()) {// 请求回来的数据和上一次一样，说明已经是最后一页
+						// End of data is detected by row count on a pull-up. For example, page 1
+						// with 10 rows followed by page 2 with 10 rows sets isLast. A pull-down
+						// reloads the same page, so its count is only stored.
+						if (pullUp && oldDataLength == dayaArray.length()) {// 请求回来的数据和上一次一样，说明已经是最后一页
 							isLast = true;
 						} else {
 							oldDataLength = dataLength;
@@ -182,6 +182,7 @@ public class DaBaoInfoActivity extends Activity implements View.OnClickListener 
 	private int dataLength;
 	private int oldDataLength;
 	private boolean isLast = false;
+	private boolean pullUp = false;
 	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
@@ -191,6 +192,7 @@ public class DaBaoInfoActivity extends Activity implements View.OnClickListener 
 			// 设置最后下拉时间
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(time);
 			// 开始下拉操作
+			pullUp = false;
 			new GetDataTask().execute();
 		}
 
@@ -214,6 +216,7 @@ public class DaBaoInfoActivity extends Activity implements View.OnClickListener 
 				// pageNum only grows, and pull-down does not reset it, so a pull-down reloads the
 				// current page rather than page 1.
 				pageNum++;
+				pullUp = true;
 				new GetDataTask().execute();
 			}
 		}
