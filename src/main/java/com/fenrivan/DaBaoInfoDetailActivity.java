@@ -76,6 +76,7 @@ public class DaBaoInfoDetailActivity extends Activity implements View.OnClickLis
 
 		private void deletedabao(final int pos) {
 			String url = Constants.getURL_DELETEDABAOBYCODEID();
+			final CarrierReceiptInfo item = infoList.get(pos);
 			new Utils.postPackeddata(url, DHCCApp.getRequestQueue()) {
 
 				@Override
@@ -84,8 +85,8 @@ public class DaBaoInfoDetailActivity extends Activity implements View.OnClickLis
 					try {
 						child.put("dbid", dbid);
 						// The server identifies the item by its new id. pos is only used to look
-						// it up and to remove it locally.
-						child.put("codeid", infoList.get(pos).getNewid());
+						// it up when the delete starts.
+						child.put("codeid", item.getNewid());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -102,8 +103,8 @@ public class DaBaoInfoDetailActivity extends Activity implements View.OnClickLis
 						} else if (returncode == 0) {
 							T.showShort(DaBaoInfoDetailActivity.this, "移除成功!");
 							// The row is removed locally only after the server confirms, using the
-							// position captured when the delete started.
-							infoList.remove(pos);
+							// item captured when the delete started.
+							infoList.remove(item);
 							carrierReceiptAdapter.notifyDataSetChanged();
 
 							tv_title.setText("打包信息详情 (" + infoList.size() + ")");
@@ -177,6 +178,10 @@ public class DaBaoInfoDetailActivity extends Activity implements View.OnClickLis
 				// The list is cleared before parsing, so each response replaces the rows of the
 				// previous page.
 				infoList.clear();
+				if (carrierReceiptAdapter != null) {
+					carrierReceiptAdapter.notifyDataSetChanged();
+				}
+				tv_title.setText("打包信息详情 (" + infoList.size() + ")");
 				try {
 					int returncode = json.getInt("returncode");
 
@@ -245,9 +250,9 @@ public class DaBaoInfoDetailActivity extends Activity implements View.OnClickLis
 			String time = Utils.getLabelTime(DaBaoInfoDetailActivity.this);
 			// 设置最后下拉时间
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(time);
-			// Both pull directions advance pageNum, and nothing here sets it back to 1. Each pull
-			// and each later resume therefore asks for a later page.
-			pageNum++;
+			// Pull-down sets pageNum back to 1; pull-up advances it. A later resume asks for the
+			// same page again.
+			pageNum = 1;
 			new GetDataTask().execute();
 		}
 
