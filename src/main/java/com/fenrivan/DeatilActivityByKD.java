@@ -41,6 +41,8 @@ public class DeatilActivityByKD extends Activity implements View.OnClickListener
 	private Constants Constants = new Constants();
 	private ProgressBar progressbar;
 	private Intent intent;
+	private RequestQueue.RequestFinishedListener<Object> finishedListener;
+	private Request<?> updateRequest;
 
 	
 
@@ -54,17 +56,17 @@ public class DeatilActivityByKD extends Activity implements View.OnClickListener
 		// The listener is on the shared queue, so it runs whenever any request finishes. The
 		// queren flag limits the confirm message to the period after updateStatusBykd has queued
 		// its update.
-		DHCCApp.getRequestQueue().addRequestFinishedListener(
+		DHCCApp.getRequestQueue().addRequestFinishedListener(finishedListener =
 				new RequestQueue.RequestFinishedListener<Object>() {
 
 					@Override
 					public void onRequestFinished(Request<Object> request) {
-						if (queren) {
+						if (queren && request == updateRequest) {
 							mHandler.obtainMessage(2, null).sendToTarget();
+							// Cleared when the update request finishes, so one update produces at
+							// most one confirm message.
+							queren = false;
 						}
-						// Cleared after every finished request, so one update produces at most one
-						// confirm message.
-						queren = false;
 					}
 
 				});
@@ -266,10 +268,12 @@ public class DeatilActivityByKD extends Activity implements View.OnClickListener
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queren = false;
 						Utils.printToast(DeatilActivityByKD.this, "网络不给力，请稍后再试！");
 					}
 				}
 		);
+		updateRequest = jsonObjectRequest;
 		DHCCApp.getRequestQueue().add(jsonObjectRequest);
 		// Set after add(). The request completes asynchronously, so the flag is already true when
 		// the finish callback runs.
@@ -280,6 +284,12 @@ public class DeatilActivityByKD extends Activity implements View.OnClickListener
 	protected void onStop() {
 		super.onStop();
 		DHCCApp.getRequestQueue().cancelAll(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DHCCApp.getRequestQueue().removeRequestFinishedListener(finishedListener);
 	}
 
 	@Override
