@@ -73,6 +73,8 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 	private SpeakUtils speakUtils;
 	private boolean queren = false;
 	private String tiaoxingma;
+	private RequestQueue.RequestFinishedListener finishedListener;
+	private Request updateRequest;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -255,16 +257,16 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 			tv_socketin_bottom.setText("扫码确认");
 			tv_socketin_bottom.setCompoundDrawables(drawable, null, null, null);
 		}
-		DHCCApp.getRequestQueue()
-				.addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
+		finishedListener = new RequestQueue.RequestFinishedListener() {
 					@Override
 					public void onRequestFinished(Request request) {
-						if (queren) {
+						if (queren && request == updateRequest) {
 							mHandler.obtainMessage(2, null).sendToTarget();
+							queren = false;
 						}
-						queren = false;
 					}
-				});
+				};
+		DHCCApp.getRequestQueue().addRequestFinishedListener(finishedListener);
 		startRequestInfo();
 	}
 
@@ -391,9 +393,11 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						success = 1;
 						Utils.printToast(DetailActivity.this, "网络不给力，请稍后再试！");
 					}
 				});
+		updateRequest = jsonRequest;
 		DHCCApp.getRequestQueue().add(jsonRequest);
 		// This is set after add(), which is safe because Volley delivers finish callbacks to the
 		// main thread, later than this call.
@@ -440,6 +444,12 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 		super.onStop();
 		// This cancels only queued requests whose tag is this activity.
 		DHCCApp.getRequestQueue().cancelAll(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DHCCApp.getRequestQueue().removeRequestFinishedListener(finishedListener);
 	}
 
 	@Override

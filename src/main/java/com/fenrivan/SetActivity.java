@@ -37,6 +37,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	private TextView btn_logout;
 	private DHCCApp app;
 	private ToggleButton mTogBtn;
+	private RequestQueue.RequestFinishedListener<Object> finishedListener;
 	private CompoundButton.OnCheckedChangeListener CheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
@@ -227,7 +228,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 					}
 				});
 		DHCCApp.getRequestQueue().add(request);
-		DHCCApp.getRequestQueue().addRequestFinishedListener(
+		DHCCApp.getRequestQueue().addRequestFinishedListener(finishedListener =
 				new RequestQueue.RequestFinishedListener<Object>() {
 					@Override
 					public void onRequestFinished(Request<Object> request) {
@@ -250,5 +251,11 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		// Volley cancels only requests tagged with this activity. The logout request is added
 		// untagged, so it is not cancelled here.
 		DHCCApp.getRequestQueue().cancelAll(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DHCCApp.getRequestQueue().removeRequestFinishedListener(finishedListener);
 	}
 }

@@ -119,6 +119,14 @@ public class WarehouseTest extends ServerTest {
 		Activity older = start(KdDeatilActivity.class, new Intent().putExtra("tiaoxingma", code(54)).putExtra("status", 3));
 		waitUntil(() -> text(older, R.id.tv_detail_cktm).equals("A-02-02"));
 		assertEquals("发货区B排2层", text(older, R.id.tv_detail_ckwz));
+
+		Activity scanned = start(DeatilActivityByKD.class, new Intent().putExtra("tiaoxingma", code(54)).putExtra("status", 3)
+				.putExtra("scaned", true));
+		waitUntil(() -> text(scanned, R.id.tv_detail_txm).equals(code(54)));
+		server.stop(); // the server can't be reached
+		click(scanned, R.id.tv_socketin_bottom);
+		waitUntil(() -> "网络不给力，请稍后再试！".equals(toast()));
+		assertFalse(scanned.isFinishing());
 	}
 
 	@Test
@@ -284,6 +292,18 @@ public class WarehouseTest extends ServerTest {
 		waitUntil(() -> "查无此码111".equals(toast()));
 		assertEquals("扫码确认", text(wrong, R.id.tv_socketin_bottom));
 		assertEquals(1, item(24).getInt("flag"));
+		assertEquals(0, item(1).getInt("flag"));
+	}
+
+	@Test
+	public void B8_aConfirmThatCannotReachTheServerIsReportedAsFailed() throws Exception {
+		signIn(1);
+		Activity detail = start(DetailActivity.class, new Intent().putExtra("tiaoxingma", code(1)).putExtra("status", 1)
+				.putExtra("scaned", true).putExtra("joinid", 1).putExtra("depotid", 0).putExtra("salse_depot_id", 0));
+		waitUntil(() -> text(detail, R.id.tv_detail_txm).equals(code(1)));
+		server.stop(); // the server can't be reached
+		click(detail, R.id.tv_socketin_bottom);
+		waitUntil(() -> "入库失败".equals(toast()));
 		assertEquals(0, item(1).getInt("flag"));
 	}
 
