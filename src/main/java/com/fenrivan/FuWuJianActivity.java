@@ -49,7 +49,7 @@ public class FuWuJianActivity extends Activity implements OnClickListener {
 	private PullToRefreshListView lv_fwj;
 	private Constants Constants = new Constants();
 	private int pageNum = 1;
-	private int joinid = 0, dataLength, oldDataLength, oldjoinInId;
+	private int joinid = 0, dataLength, oldDataLength, oldjoinInId, oldPageNum;
 	private Map<String, String> InIdmap = null;
 	private boolean isLast = false;
 	private JSONObject data1;
@@ -116,6 +116,7 @@ public class FuWuJianActivity extends Activity implements OnClickListener {
 						error.printStackTrace();
 					}
 				});
+		request.setTag(this);
 		DHCCApp.getRequestQueue().add(request);
 	}
 
@@ -191,7 +192,7 @@ public class FuWuJianActivity extends Activity implements OnClickListener {
 							lv_fwj.setAdapter(adapter);
 
 							dataLength = array.length();
-							if (oldDataLength == array.length()) {
+							if (oldDataLength == array.length() && pageNum != oldPageNum) {
 								isLast = true;
 								lv_fwj.postDelayed(new Runnable() {
 									public void run() {
@@ -201,7 +202,10 @@ public class FuWuJianActivity extends Activity implements OnClickListener {
 
 							} else {
 								oldDataLength = dataLength;
+								isLast = false;
+								lv_fwj.setMode(Mode.BOTH);
 							}
+							oldPageNum = pageNum;
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -218,6 +222,7 @@ public class FuWuJianActivity extends Activity implements OnClickListener {
 		request.setRetryPolicy(new DefaultRetryPolicy(5000,
 				0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setTag(this);
 		DHCCApp.getRequestQueue().add(request);
 	}
 
@@ -334,7 +339,7 @@ public class FuWuJianActivity extends Activity implements OnClickListener {
 			// 下拉刷新
 			String label = Utils.getLabelTime(FuWuJianActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			pageNum++;
+			pageNum = 1;
 			new GetDataTask().execute();
 		}
 
