@@ -46,7 +46,7 @@ public class FullmessageActivity extends Activity implements OnClickListener {
 		list.add(" src");
 		content = content.replace("img src", TextUtils.join("width=\"100%\"", list));
 		content=content.replaceAll("/upload", "/upload");
-		content.replaceAll("style=", "");
+		content = content.replaceAll("style=", "");
 		tv_content.getSettings().setJavaScriptEnabled(true);
 		tv_content.loadData(getFormatHtml(content), "text/html; charset=UTF-8",null);
 
