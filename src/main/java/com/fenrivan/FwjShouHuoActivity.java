@@ -120,7 +120,7 @@ public class FwjShouHuoActivity extends Activity implements OnClickListener {
 			// 下拉刷新
 			String label = Utils.getLabelTime(FwjShouHuoActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			pageNum++;
+			pageNum = 1;
 			new GetDataTask().execute();
 		}
 
