@@ -274,7 +274,7 @@ public class GeometryDemo extends Activity implements View.OnClickListener {
         	tv_shijian.setText("" + Utils.getValueWith2Suffix(min));
         	tv_shijian1.setText("时间(分钟)");
         	double v = Double.valueOf(min);
-        	tv_sudu.setText("" + Utils.getValueWith2Suffix(distance / v));
+        	tv_sudu.setText("" + Utils.getValueWith2Suffix(v == 0 ? 0 : distance / v));
          	tv_sudu1.setText("速度(公里/分钟)");
 		}else{
 			if (min!=0) {
@@ -474,6 +474,9 @@ public class GeometryDemo extends Activity implements View.OnClickListener {
 		case R.id.iv_geo_dwss:
 			// This needs at least one loaded point. It centres on the last point of list, which is
 			// the end of the track.
+			if (list.isEmpty()) {
+				break;
+			}
 			LatLng dwss = new LatLng(Double.parseDouble(list.get(list.size()-1).latitude), Double.parseDouble(list.get(list.size()-1).longitude));
 			// 将地图中心点放在这个点上
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(dwss));
