@@ -29,6 +29,7 @@ import com.fenrivan.utils.DateTimePickDialogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -44,8 +45,8 @@ public class GpsUserActivity extends Activity implements View.OnClickListener {
 
 	private ExpandableListView expandableListView;
 	/**
-	 * One click counter per group position, 24 slots in all, so group positions must stay below
-	 * 24. An odd count shows the up icon in getGroupView.
+	 * One click counter per group position, starting with 24 slots and grown in onGroupClick when
+	 * a later group is clicked.
 	 */
 	private int[] group_checked = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 									0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -83,7 +84,9 @@ public class GpsUserActivity extends Activity implements View.OnClickListener {
 					@Override
 					public boolean onGroupClick(ExpandableListView parent,
 							View v, int groupPosition, long id) {
-						// Bumped before redrawing so getGroupView sees the new parity.
+						// Bumped before redrawing; the array grows to cover this group.
+						if (groupPosition >= group_checked.length)
+							group_checked = Arrays.copyOf(group_checked, groupPosition + 1);
 						group_checked[groupPosition] += 1;
 						((BaseExpandableListAdapter) adapter)
 								.notifyDataSetChanged();
@@ -104,7 +107,7 @@ public class GpsUserActivity extends Activity implements View.OnClickListener {
 							long id) {
 						// The "sswz" extra picks the mode. "no" asks for a time range and opens
 						// GeometryDemo; "yes" opens LocationDemo; any other value does nothing.
-						child = group.get(groupPosition).getChild();
+						final List<GpsUserInfo.GpsUserChildInfo> child = group.get(groupPosition).getChild();
 						if (intent.getStringExtra("sswz").equals("no")) {
 							LayoutInflater factory = LayoutInflater
 									.from(GpsUserActivity.this);
@@ -320,6 +323,7 @@ public class GpsUserActivity extends Activity implements View.OnClickListener {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("daya");
 								child = new ArrayList<GpsUserInfo.GpsUserChildInfo>();
+								gpsUserInfo = new GpsUserInfo(deptname, child);
 								for (int i = 0; i < jsonArray.length(); i++) {
 									String real_name = jsonArray.getJSONObject(
 											i).getString("real_name");
@@ -407,12 +411,12 @@ public class GpsUserActivity extends Activity implements View.OnClickListener {
 					.findViewById(R.id.group_state);
 
 			group_title.setText(group.get(groupPosition).getTitle());
-			// 按该组点击次数的奇偶切换组图标
-			if (group_checked[groupPosition] % 2 == 1) {
+			// 按该组的展开状态切换组图标
+			if (isExpanded) {
 				group_state.setBackgroundResource(group_state_array[1]);
 			} else {
-				// This runs only when this group's own counter is even, so the down icon is always
-				// set at least once.
+				// This runs when the group is collapsed; the down icon is set if any counter is
+				// zero or even.
 				for (int istrue : group_checked) {
 					if (istrue == 0 || istrue % 2 == 0) {
 						group_state.setBackgroundResource(group_state_array[0]);
