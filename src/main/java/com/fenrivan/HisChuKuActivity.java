@@ -91,8 +91,11 @@ public class HisChuKuActivity extends Activity implements OnClickListener{
 			String label = Utils.getLabelTime(HisChuKuActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-			// Pull-down also advances pageNum, the same way pull-up does.
-			pageNum++;
+			// Pull-down reloads from the first page and re-enables paging.
+			pageNum = 1;
+			isLast = false;
+			oldDataLength = 0;
+			lv_his_chuku.setMode(Mode.BOTH);
 			new GetDataTask().execute();
 
 		}
@@ -264,8 +267,11 @@ public class HisChuKuActivity extends Activity implements OnClickListener{
 			break;
 			
 		case R.id.tv_search:
-			// The list and page number are reset before the dialog opens. Cancelling the dialog
+			// The list and paging state are reset before the dialog opens. Cancelling the dialog
 			// leaves the list empty until the next request.
+			isLast = false;
+			oldDataLength = 0;
+			lv_his_chuku.setMode(Mode.BOTH);
 			infoList.clear();
 			adapter.notifyDataSetChanged();
 			tv_title.setText("已出库列表 ("+ infoList.size() + ")");
