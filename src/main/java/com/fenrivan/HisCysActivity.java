@@ -125,6 +125,7 @@ public class HisCysActivity extends Activity implements OnClickListener {
 					int returnCode = jsonobject.getInt("returncode");
 					if (returnCode == 1) {
 						noinfo.setVisibility(View.VISIBLE);
+						carrierReceiptAdapter.notifyDataSetChanged();
 					} else if (returnCode == 0) {
 						noinfo.setVisibility(View.GONE);
 						JSONArray jsonarray = jsonobject.getJSONArray("daya");
@@ -191,6 +192,11 @@ public class HisCysActivity extends Activity implements OnClickListener {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			String label = Utils.getLabelTime(HisCysActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			pageNum = 1;
+			isLast = false;
+			oldDataLength = 0;
+			lv_his_cys.setMode(Mode.BOTH);
+			getStockCysHistory();
 			new GetDataTask().execute();
 		}
 
@@ -281,7 +287,9 @@ public class HisCysActivity extends Activity implements OnClickListener {
 			int index = 0;
 			for (CarrierReceiptInfo info : carrierReceiptInfoList) {
 				info.setChecked(isChecked);
-				index++;
+				if (isChecked) {
+					index++;
+				}
 			}
 			tv_num.setText("已选中：" + index + "个");
 			carrierReceiptAdapter.notifyDataSetChanged();
