@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class HisJsyActivity extends Activity implements OnClickListener {
 
 	/**
-	 * Page index sent as page_num. Both pull-down and pull-up raise it before reloading.
+	 * Page index sent as page_num. Pull-down resets it to 1 and pull-up raises it before reloading.
 	 */
 	private int pageNum = 1;
 	private Constants Constants = new Constants();
@@ -94,6 +94,7 @@ public class HisJsyActivity extends Activity implements OnClickListener {
 			public void praseData(JSONObject jsonObject) {
 				// The list is emptied before parsing, so only the page just returned is shown.
 				infoList.clear();
+				adapter.notifyDataSetChanged();
 				try {
 
 					// Code 1 shows the no-data view, and code 0 carries rows under "daya". Other
@@ -144,9 +145,12 @@ public class HisJsyActivity extends Activity implements OnClickListener {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			String label = Utils.getLabelTime(HisJsyActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// Pull-down moves to the next page, the same as pull-up, and then reloads through
-			// GetDataTask.
-			pageNum++;
+			// Pull-down goes back to the first page, switches paging on again and then reloads
+			// through GetDataTask.
+			pageNum = 1;
+			isLast = false;
+			oldDataLength = 0;
+			lv_jsy_fahuo.setMode(Mode.BOTH);
 			new GetDataTask().execute();
 		}
 
