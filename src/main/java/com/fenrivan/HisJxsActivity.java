@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class HisJxsActivity extends Activity implements View.OnClickListener {
 
 	/**
-	 * Page requested next. It starts at 1 and goes up by one on every pull in either direction.
-	 * This screen never resets it.
+	 * Page requested next. It starts at 1 and goes up by one on every pull-up.
+	 * Pull-down sets it back to 1.
 	 */
 	private int pageNum = 1;
 
@@ -48,7 +48,7 @@ public class HisJxsActivity extends Activity implements View.OnClickListener {
 	private List<HisRuChuKuInfo> infoList = new ArrayList<HisRuChuKuInfo>();
 
 	/**
-	 * Set once a page comes back with the same row count as the page before it. Nothing here
+	 * Set once a page comes back with the same row count as the page before it. A pull-down
 	 * clears it again.
 	 */
 	private boolean isLast = false;
@@ -75,8 +75,8 @@ public class HisJxsActivity extends Activity implements View.OnClickListener {
 		lv_his_jxs = (PullToRefreshListView) this
 				.findViewById(R.id.lv_his_jxs);
 		lv_his_jxs.setOnItemClickListener(ItemClickListener);
-		// BOTH allows pull-down and pull-up. Pull-up is switched off for good in onPullUpToRefresh
-		// once isLast is true.
+		// BOTH allows pull-down and pull-up. Pull-up is switched off in onPullUpToRefresh once
+		// isLast is true, until the next pull-down.
 		lv_his_jxs.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_his_jxs.setOnRefreshListener(refreshListener);
 		lv_his_jxs.setOnScrollListener(ScrollListener);
@@ -120,6 +120,7 @@ public class HisJxsActivity extends Activity implements View.OnClickListener {
 				// Each response replaces the list rather than adding to it, so the list and the
 				// title count show only the latest page.
 				infoList.clear();
+				adapter.notifyDataSetChanged();
 				try {
 					int returncode = json.getInt("returncode");
 					if (returncode == 1) {
@@ -200,8 +201,11 @@ public class HisJxsActivity extends Activity implements View.OnClickListener {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			String label = Utils.getLabelTime(HisJxsActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// Pull-down also advances to the next page instead of reloading page 1.
-			pageNum++;
+			// Pull-down reloads page 1 and switches paging on again.
+			pageNum = 1;
+			isLast = false;
+			oldDataLength = 0;
+			lv_his_jxs.setMode(PullToRefreshBase.Mode.BOTH);
 			new GetDataTask().execute(); // 刷新数据
 		}
 
