@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class HisRuKuActivity extends Activity implements View.OnClickListener {
 
 	/**
-	 * Page requested next. It starts at 1, goes up on every pull, and is reset to 1 only by a new
-	 * search.
+	 * Page requested next. It starts at 1, goes up on every pull-up, and is reset to 1 by a
+	 * pull-down or a new search.
 	 */
 	private int pageNum = 1;
 
@@ -58,8 +58,8 @@ public class HisRuKuActivity extends Activity implements View.OnClickListener {
 	private List<HisRuChuKuInfo> infoList = new ArrayList<HisRuChuKuInfo>();
 
 	/**
-	 * Set once a page returns the same row count as the page before it. A new search does not
-	 * clear it.
+	 * Set once a page returns the same row count as the page before it. A pull-down or a new
+	 * search clears it.
 	 */
 	private boolean isLast = false;
 	private RelativeLayout noinfo;
@@ -88,8 +88,8 @@ public class HisRuKuActivity extends Activity implements View.OnClickListener {
 		lv_his_ruku = (PullToRefreshListView) this
 				.findViewById(R.id.lv_his_ruku);
 		lv_his_ruku.setOnItemClickListener(ItemClickListener);
-		// Only initView sets BOTH. After pull-up is switched off, it stays off even across
-		// searches.
+		// initView sets BOTH. After pull-up is switched off, a pull-down or a new search sets it
+		// again.
 		lv_his_ruku.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_his_ruku.setOnRefreshListener(refreshListener);
 		lv_his_ruku.setOnScrollListener(ScrollListener);
@@ -153,6 +153,7 @@ public class HisRuKuActivity extends Activity implements View.OnClickListener {
 				// Each response replaces the list, so the title count is the size of the latest
 				// page only.
 				infoList.clear();
+				adapter.notifyDataSetChanged();
 				try {
 					int returncode = json.getInt("returncode");
 					if (returncode == 1) {
@@ -234,8 +235,8 @@ public class HisRuKuActivity extends Activity implements View.OnClickListener {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			String label = Utils.getLabelTime(HisRuKuActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// Pull-down also advances to the next page rather than reloading page 1.
-			pageNum++;
+			// Pull-down reloads page 1.
+			resetPaging();
 			new GetDataTask().execute(); // 刷新数据
 		}
 
@@ -311,13 +312,20 @@ public class HisRuKuActivity extends Activity implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 			tv_title.setText("已入库列表 ("
 					+ infoList.size() + ")");
-			pageNum = 1;
+			resetPaging();
 			searchRuku();
 			break;
 		default:
 			break;
 		}
 
+	}
+
+	private void resetPaging() {
+		pageNum = 1;
+		isLast = false;
+		oldDataLength = 0;
+		lv_his_ruku.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 
 	private String initStartDateTime = "";

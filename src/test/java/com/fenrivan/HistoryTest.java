@@ -150,6 +150,19 @@ public class HistoryTest extends ServerTest {
 	}
 
 	@Test
+	public void D2_pullingTheInListDownReloadsItsFirstPageAndPullingUpStillPages() throws Exception {
+		signIn(2);
+		Activity in = start(HisRuKuActivity.class, new Intent());
+		waitUntil(() -> text(in, R.id.tv_title).equals("已入库列表 (10)"));
+		((android.widget.TextView) in.findViewById(R.id.tv_title)).setText("");
+		pull(in, R.id.lv_his_ruku, true);
+		waitUntil(() -> !text(in, R.id.tv_title).isEmpty());
+		assertEquals("已入库列表 (10)", text(in, R.id.tv_title));
+		pull(in, R.id.lv_his_ruku, false);
+		waitUntil(() -> text(in, R.id.tv_title).equals("已入库列表 (20)"));
+	}
+
+	@Test
 	public void D3_carrierHistoryPacksTheTickedItemsAndTheDetailShowsAndRescans() throws Exception {
 		signIn(4);
 		Activity his = start(HisCysActivity.class, new Intent());
@@ -330,6 +343,22 @@ public class HistoryTest extends ServerTest {
 	}
 
 	// ---- helpers ----
+
+	/** Pulls the list down (or up): the library hands a released pull to its listener. */
+	@SuppressWarnings("unchecked")
+	private static void pull(Activity activity, int id, boolean down) throws Exception {
+		com.handmark.pulltorefresh.library.PullToRefreshListView view = activity.findViewById(id);
+		java.lang.reflect.Field field = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> listener =
+				(com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view);
+		if (down) {
+			listener.onPullDownToRefresh(view);
+		} else {
+			listener.onPullUpToRefresh(view);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** Taps the row's check box. */
 	private static void tick(ListView list, int position) {
