@@ -95,9 +95,10 @@ public final class ImageLoader {
 
     protected Bitmap getBitmapFromNetwork(String imagePath) {
         Bitmap bitmap = null;
+        HttpURLConnection httpconn = null;
         try {
             URL url = new URL(imagePath);
-            HttpURLConnection httpconn = (HttpURLConnection) url.openConnection();
+            httpconn = (HttpURLConnection) url.openConnection();
             httpconn.setRequestMethod("GET");// 设置请求方式
             httpconn.setConnectTimeout(5000);// 设置连接网络超时为五秒
             httpconn.setReadTimeout(5000);// 设置读取超时为五秒
@@ -109,12 +110,20 @@ public final class ImageLoader {
             if (responseCode == 200) {
                 // 得到服务器回传过来的二进制流
                 InputStream inputStream = httpconn.getInputStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
 
             }
         } catch (Exception e) {
             // 加载网络图片失败
             e.printStackTrace();
+        } finally {
+            if (httpconn != null) {
+                httpconn.disconnect();
+            }
         }
         return bitmap;
     }
