@@ -104,9 +104,12 @@ public class JieDanActivity extends Activity implements View.OnClickListener {
 
 			String label = Utils.getLabelTime(JieDanActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// The task does no background work. Its onPostExecute reloads the whole chain, so a
-			// pull-down also moves to the next page.
-			pageNum++;
+			// The task does no background work. Its onPostExecute reloads the whole chain from
+			// page 1, with paging switched on again.
+			pageNum = 1;
+			isLast = false;
+			oldDataLength = 0;
+			lv_jiedan.setMode(PullToRefreshBase.Mode.BOTH);
 			new GetDataTask().execute();
 
 		}
@@ -169,7 +172,9 @@ public class JieDanActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 
 		// The data is reloaded every time the screen returns to the front, including after the
-		// scanner or detail screens close.
+		// scanner or detail screens close. The count is reset so this reload of the same page is
+		// not taken for the last page.
+		oldDataLength = 0;
 		getJieDanDepotid();
 		super.onResume();
 	}
@@ -358,6 +363,9 @@ public class JieDanActivity extends Activity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_jiedan.setAdapter(new OutKwAdapter(JieDanActivity.this,
+							infoList));
+					tv_datas.setText("借单列表(" + infoList.size() + ")");
 				}
 			}
 		}.start();
