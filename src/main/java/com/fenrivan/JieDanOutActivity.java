@@ -81,7 +81,7 @@ public class JieDanOutActivity extends Activity implements View.OnClickListener 
 
 			String label = Utils.getLabelTime(JieDanOutActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			pageNum++;
+			pageNum = 1;
 			new GetDataTask().execute();
 
 		}
@@ -288,13 +288,13 @@ public class JieDanOutActivity extends Activity implements View.OnClickListener 
 
 				intent.setClass(this, BarCodeScannerActivity.class);
 				// status 5 marks a location outbound scan here, while JieDanActivity sends status
-				// 2. whcode is the first row's kuwei.
+				// 2. whcode is the first row's kuwei, or the launching whcode when the list is empty.
 				intent.putExtra("quickscan", 1)
 						.putExtra("status", 5)
 						.putExtra("depotid", depot_id)
 						.putExtra("joinid", 0)
 						.putExtra("whcode",
-								infoList.get(0).kuwei).putExtra("salse_depot_id", 0);
+								infoList.isEmpty() ? whcode : infoList.get(0).kuwei).putExtra("salse_depot_id", 0);
 
 				startActivityForResult(intent, 0);
 			} else {
@@ -304,7 +304,7 @@ public class JieDanOutActivity extends Activity implements View.OnClickListener 
 						.putExtra("depotid", depot_id)
 						.putExtra("joinid", 0)
 						.putExtra("whcode",
-								infoList.get(0).kuwei).putExtra("salse_depot_id", 0);
+								infoList.isEmpty() ? whcode : infoList.get(0).kuwei).putExtra("salse_depot_id", 0);
 
 				startActivityForResult(intent, 0);
 			}
