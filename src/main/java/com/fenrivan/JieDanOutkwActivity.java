@@ -117,7 +117,7 @@ public class JieDanOutkwActivity extends Activity implements View.OnClickListene
 						// A page with the same row count as the one before it is taken as the last
 						// page. For example, responses of 20 rows and then 20 rows set isLast,
 						// while 20 then 7 stores 7. oldDataLength starts at 0, so an empty first
-						// page also sets isLast. Nothing resets isLast to false.
+						// page also sets isLast. Only a pull-down resets isLast to false.
 						if (oldDataLength == array.length()) {
 							isLast = true;
 						} else {
@@ -196,8 +196,11 @@ public class JieDanOutkwActivity extends Activity implements View.OnClickListene
 			// 设置最后一次更新的时间标签
 			String label = Utils.getLabelTime(JieDanOutkwActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// Pull-down also moves to the next page instead of going back to page 1.
-			pageNum++;
+			// Pull-down goes back to page 1 and switches paging on again.
+			pageNum = 1;
+			isLast = false;
+			oldDataLength = 0;
+			lv_ckkw.setMode(PullToRefreshBase.Mode.BOTH);
 			new GetDataTask().execute();
 
 		}
