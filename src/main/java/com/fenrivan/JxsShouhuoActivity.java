@@ -102,6 +102,7 @@ public class JxsShouhuoActivity extends Activity implements android.view.View.On
 
 				// The list is emptied for every response, before returncode is checked.
 				infoList.clear();
+				adapter.notifyDataSetChanged();
 
 				try {
 					int returncode = result.getInt("returncode");
@@ -151,8 +152,8 @@ public class JxsShouhuoActivity extends Activity implements android.view.View.On
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			String label = Utils.getLabelTime(JxsShouhuoActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// Both pull directions increase pageNum, so each pull asks for the next page.
-			pageNum++;
+			// Pulling down returns to page 1. Pulling up asks for the next page.
+			pageNum = 1;
 			new GetDataTask().execute();
 		}
 
