@@ -59,6 +59,8 @@ public class KdDeatilActivity extends Activity implements View.OnClickListener {
 	 */
 	private boolean queren = false;
 	private ProgressBar progressbar;
+	private RequestQueue.RequestFinishedListener<Object> finishedListener;
+	private Request<?> updateRequest;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -192,20 +194,21 @@ public class KdDeatilActivity extends Activity implements View.OnClickListener {
 			tv_socketin_bottom.setCompoundDrawables(drawable, null, null, null);
 		}
 		// This listener is on the app-wide queue and fires for every finished request, so queren
-		// decides which one counts. Volley delivers a response before finishing its request, so
-		// success is already set when message 2 is posted.
-		DHCCApp.getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+		// and the update request decide which one counts. Volley delivers a response before
+		// finishing its request, so success is already set when message 2 is posted.
+		finishedListener = new RequestQueue.RequestFinishedListener<Object>() {
             @Override
 			public void onRequestFinished(Request<Object> request) {
 
-				if (queren)
+				if (queren && request == updateRequest) {
 					mHandler.obtainMessage(2, null).sendToTarget();
-				// Cleared after each request, so only the first completion after changeStatus
-				// posts message 2.
-				queren = false;
+					// Cleared when the update request finishes, so one update posts message 2 once.
+					queren = false;
+				}
 
 			}
-		});
+		};
+		DHCCApp.getRequestQueue().addRequestFinishedListener(finishedListener);
 		startRequestInfo();
 	}
 
@@ -317,8 +320,10 @@ public class KdDeatilActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Utils.printToast(KdDeatilActivity.this, "网络不给力，请稍后再试！");
+						queren = false;
 					}
 				});
+		updateRequest = jsonObjectRequest;
 		DHCCApp.getRequestQueue().add(jsonObjectRequest);
 		// Set on the main thread right after queueing; Volley delivers to the main thread, so the
 		// listener cannot run before the flag is set.
@@ -329,6 +334,12 @@ public class KdDeatilActivity extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		DHCCApp.getRequestQueue().cancelAll(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DHCCApp.getRequestQueue().removeRequestFinishedListener(finishedListener);
 	}
 
 	private void init() {
