@@ -34,6 +34,12 @@ public class LCActivity extends Activity implements View.OnClickListener{
 		initView();
 		getDetail();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 	
 	private void initView(){
 		// Uses its own Volley queue built on the application context, not the shared DHCCApp
