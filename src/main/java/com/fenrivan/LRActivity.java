@@ -46,6 +46,14 @@ public class LRActivity extends Activity implements OnClickListener{
 		// views the response fills.
 		getProductInfoBylr();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+	}
 	
 	private void initView() {
 		// This screen builds its own queue from the application context instead of using
