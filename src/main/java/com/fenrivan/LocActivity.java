@@ -182,9 +182,10 @@ public class LocActivity extends Activity implements View.OnClickListener, OnGet
 			break;
 		case 1:
 			String ssid = IntenetUtil.getNetMac(this).getSSID();
-			// Keeps the text between the first and last double quote, so "\"Office\"" shows as
-			// Office. It is followed by the BSSID in brackets.
-			String wifiname = ssid.substring(ssid.indexOf("\"") + 1, ssid.lastIndexOf("\""));
+			// Keeps the text between the first and last double quote when there are two, so
+			// "\"Office\"" shows as Office. It is followed by the BSSID in brackets.
+			String wifiname = ssid.lastIndexOf("\"") > ssid.indexOf("\"")
+					? ssid.substring(ssid.indexOf("\"") + 1, ssid.lastIndexOf("\"")) : ssid;
 			tv_net.setText(wifiname + "(" + IntenetUtil.getNetMac(this).getBSSID() + ")");
 			break;
 		}
@@ -229,9 +230,11 @@ public class LocActivity extends Activity implements View.OnClickListener, OnGet
 					.direction(0).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
-			// Only the first fix moves the camera and marker. Later fixes, about every 1000 ms,
+			// Only the first valid fix moves the camera and marker. Later fixes, about every 1000 ms,
 			// update just the location dot, so they don't undo the user's panning.
-			if (isFirstLoc) {
+			if (isFirstLoc && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation)) {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
