@@ -417,7 +417,7 @@ public class LocationDemo extends Activity implements OnClickListener {
 			} else {
 				// 检索成功
 				ryfbSearchResult = result.getPoiList();
-				if (ryfbTapped != null && !ryfbSearchResult.isEmpty()) {
+				if (ryfbTapped != null && ryfbSearchResult != null && !ryfbSearchResult.isEmpty()) {
 					ryfbWindow(ryfbSearchResult.get(0).address);
 				}
 			}
@@ -603,13 +603,15 @@ public class LocationDemo extends Activity implements OnClickListener {
 
 				@Override
 				public void doSSWZ() {
-					// The activity's own incoming intent is reused here, so its extras are
-					// overwritten before the new screen starts.
+					// In real-time mode the activity's own incoming intent is reused, so its
+					// extras are overwritten before the new screen starts.
 					if (intent.getStringExtra("ryfb").equals("yes")) {
-						intent.setClass(LocationDemo.this, LocationDemo.class);
-						intent.putExtra("ryfb", "no");
-						intent.putExtra("userid", "");
-						startActivity(intent);
+						dialog.cancel();
+						Intent sswzIntent = new Intent(intent);
+						sswzIntent.setClass(LocationDemo.this, LocationDemo.class);
+						sswzIntent.putExtra("ryfb", "no");
+						sswzIntent.putExtra("userid", "");
+						startActivity(sswzIntent);
 					} else {
 						// 我的 选择 实时定位
 						dialog.cancel();
@@ -654,6 +656,9 @@ public class LocationDemo extends Activity implements OnClickListener {
 			if (intent.getStringExtra("ryfb").equals("yes")) {
 				// This needs at least one loaded person. ryfbInfoList stays empty until the
 				// distribution response has been parsed.
+				if (ryfbInfoList.isEmpty()) {
+					break;
+				}
 				LatLng ll = new LatLng(ryfbInfoList.get(0).getLatitude(),
 						ryfbInfoList.get(0).getLongitude());
 				mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(ll));
@@ -694,9 +699,11 @@ public class LocationDemo extends Activity implements OnClickListener {
 
 					mBaiduMap.setMyLocationData(locData);
 
-					// Only the first fix centres the map, places the marker and starts the address
-					// lookup. Later fixes only move the location dot.
-					if (isFirstLoc) {
+					// Only the first valid fix centres the map, places the marker and starts the
+					// address lookup. Later fixes only move the location dot.
+					if (isFirstLoc && (location.getLocType() == BDLocation.TypeGpsLocation
+							|| location.getLocType() == BDLocation.TypeNetWorkLocation
+							|| location.getLocType() == BDLocation.TypeOffLineLocation)) {
 						isFirstLoc = false;
 						LatLng ll = new LatLng(location.getLatitude(),
 								location.getLongitude());
@@ -704,13 +711,15 @@ public class LocationDemo extends Activity implements OnClickListener {
 						mBaiduMap.setMapStatus(MapStatusUpdateFactory
 								.newLatLng(ll));
 
-						// showMap() clears the map. If this first fix arrives after the
-						// distribution markers were drawn, they are removed.
-						showMap(ll);
-						// 详情检索
-						mSearchloc
-								.reverseGeoCode(new ReverseGeoCodeOption()
-										.location(ll));
+						// showMap() clears the map, so it and the address lookup run only
+						// while no distribution or real-time marker has been drawn.
+						if (ryfbInfoList.isEmpty() && mMarker == null) {
+							showMap(ll);
+							// 详情检索
+							mSearchloc
+									.reverseGeoCode(new ReverseGeoCodeOption()
+											.location(ll));
+						}
 
 					}
 				}
