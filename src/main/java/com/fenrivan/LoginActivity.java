@@ -163,6 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 System.out.println(volleyError.toString());
             }
         });
+        jsonObjectRequest.setTag(this);
         DHCCApp.getRequestQueue().add(jsonObjectRequest);
     }
 
@@ -501,6 +502,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 error.printStackTrace();
             }
         });
+        jsonObjectRequest.setTag(this);
         DHCCApp.getRequestQueue().add(jsonObjectRequest);
     }
 
@@ -685,8 +687,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         DHCCApp.getRequestQueue().cancelAll(this);
     }
 }
