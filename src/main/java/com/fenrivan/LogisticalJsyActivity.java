@@ -138,6 +138,7 @@ public class LogisticalJsyActivity extends Activity implements View.OnClickListe
                             // other code is parsed as a page of rows.
                             if (response.getInt("returncode") == 1) {
                                 noinfo.setVisibility(View.VISIBLE);
+                                mAdapter.notifyDataSetChanged();
                             } else {
                                 noinfo.setVisibility(View.GONE);
                                 JSONArray jsonArray = response.getJSONArray("daya");
@@ -172,6 +173,7 @@ public class LogisticalJsyActivity extends Activity implements View.OnClickListe
                         error.printStackTrace();
                     }
                 });
+        jsonObjectRequest.setTag(this);
         DHCCApp.getRequestQueue().add(jsonObjectRequest);
     }
 
