@@ -62,8 +62,8 @@ public class LogisticalJxsActivity extends Activity implements View.OnClickListe
      */
     private String BarCodeNum = "";
     /**
-     * Only ever set to true, in the response handler. Once true it stays true for the life of the
-     * activity, and pull-up stops fetching.
+     * Set to true in the response handler, after which pull-up stops fetching until a pull-down
+     * resets it.
      */
     private boolean isLast = false;
 
@@ -87,7 +87,8 @@ public class LogisticalJxsActivity extends Activity implements View.OnClickListe
         findViewById(R.id.btn_cxjz).setOnClickListener(this);
 
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_logistical_pullrefresh);
-        // BOTH lets pull-down and pull-up trigger loads. Both advance pageNum.
+        // BOTH lets pull-down and pull-up trigger loads. Pull-down returns to page 1, pull-up
+        // advances pageNum.
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullRefreshListView.setOnRefreshListener(OnRefreshListener);
         actualListView = mPullRefreshListView.getRefreshableView();
@@ -158,7 +159,10 @@ public class LogisticalJxsActivity extends Activity implements View.OnClickListe
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             String label = Utils.getLabelTime(LogisticalJxsActivity.this);
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-            pageNum++;
+            pageNum = 1;
+            isLast = false;
+            oldDataLength = 0;
+            mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             new GetDataTask().execute();
         }
 
@@ -187,6 +191,7 @@ public class LogisticalJxsActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onResume() {
+        oldDataLength = 0;// a reload of the same page is no last page
         logistequimanage();
         super.onResume();
     }
@@ -198,6 +203,7 @@ public class LogisticalJxsActivity extends Activity implements View.OnClickListe
                     public void onResponse(JSONObject response) {
                         rl_url_loser.setVisibility(View.GONE);
                         logisticalInfoList.clear();
+                        mAdapter.notifyDataSetChanged();
                         try {
                             if (response.getInt("returncode") == 1) {
                                 noinfo.setVisibility(View.VISIBLE);
@@ -249,6 +255,7 @@ public class LogisticalJxsActivity extends Activity implements View.OnClickListe
                         rl_url_loser.setVisibility(View.VISIBLE);
                     }
                 });
+        jsonObjectRequest.setTag(this);
         DHCCApp.getRequestQueue().add(jsonObjectRequest);
     }
 
