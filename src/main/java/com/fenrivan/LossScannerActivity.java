@@ -223,8 +223,13 @@ public class LossScannerActivity extends Activity {
         super.onPause();
         if (mScanManager != null) {
             mScanManager.stopDecode();
+            mScanManager.closeScanner();
         }
         unregisterReceiver(mScanReceiver);
+        if (soundpool != null) {
+            soundpool.release();
+            soundpool = null;
+        }
     }
 
     @Override
