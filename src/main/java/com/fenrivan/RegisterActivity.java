@@ -232,7 +232,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		sp_jiaose.setAdapter(adapter1);
 		// role_id starts as the first role, so registration passes the role check even if the role
 		// spinner is never touched.
-		role_id = jiaoseList.get(0).shouhuo;
+		role_id = jiaoseList.isEmpty() ? "" : jiaoseList.get(0).shouhuo;
 		// 添加事件Spinner事件监听
 				sp_jiaose
 						.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
