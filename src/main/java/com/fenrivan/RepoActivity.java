@@ -43,8 +43,7 @@ public class RepoActivity extends Activity implements View.OnClickListener {
 	private int success;
 	private Constants Constants   = new Constants();
 	private int position = 0;
-	// Static, so the page reached outlives this activity, and onStart on a later instance requests
-	// that page rather than page 1.
+	// Static and shared by every instance; onCreate resets it so a new screen starts from page 1.
 	private static int pageNum = 1;
 	/** 上拉刷新 */
 	private PullToRefreshListView mPullRefreshListView;
@@ -52,6 +51,8 @@ public class RepoActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout iv_ud;
 	/** 上一个dataLength */
 	private int oldDataLength;
+	/** 上一个dataLength的页码 */
+	private int oldPageNum;
 	/** 加载中 */
 	private RelativeLayout listbottom;
 	/** 标题 */
@@ -63,6 +64,7 @@ public class RepoActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repo);
+		pageNum = 1;
 
 		initView();
 	}
@@ -92,13 +94,14 @@ public class RepoActivity extends Activity implements View.OnClickListener {
 
 					dataLength = obj.length();
 					// Each response replaces the whole list, and the end counts as reached when a
-					// page brings as many rows as the one before. For example, responses of 20,
-					// 40, then 40 rows set isLast on the third.
-					if (oldDataLength == obj.length()) {
+					// later page brings as many rows as the one before. For example, responses of
+					// 20, 40, then 40 rows set isLast on the third; reloading the same page never does.
+					if (oldDataLength == obj.length() && pageNum != oldPageNum) {
 						isLast = true;
 					} else {
 						oldDataLength = dataLength;
 					}
+					oldPageNum = pageNum;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -134,6 +137,7 @@ public class RepoActivity extends Activity implements View.OnClickListener {
 						rl_url_loser.setVisibility(View.VISIBLE);
 					}
 				});
+		request.setTag(this);
 		DHCCApp.getRequestQueue().add(request);
 
 	}
@@ -145,8 +149,6 @@ public class RepoActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void parseData(JSONObject response) {
-		// Kept even for error codes, since item clicks read whcode from it.
-		json = response;
 		try {
 			success = (Integer) response.get("returncode");
 			// returncode 1 shows the empty view; any other non-zero code leaves the screen
@@ -154,6 +156,8 @@ public class RepoActivity extends Activity implements View.OnClickListener {
 			if (success == 0) {
 
 				// 列表
+				// Kept only for successful responses, since item clicks read whcode from it.
+				json = response;
 				iv_ud.setVisibility(View.GONE);
 				// -1 is the only code handleMessage acts on; the response travels in msg.obj.
 				mHandler.obtainMessage(-1, response).sendToTarget();
@@ -211,8 +215,10 @@ public class RepoActivity extends Activity implements View.OnClickListener {
 
 				String label = Utils.getLabelTime(RepoActivity.this);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// Pulling from either end advances the page.
-				pageNum++;
+				// Pulling down goes back to the first page and lets pull-up page again.
+				pageNum = 1;
+				isLast = false;
+				mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				new GetDataTask().execute();
 			}
 

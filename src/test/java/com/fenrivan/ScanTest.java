@@ -20,6 +20,8 @@ import android.widget.ListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zxing.activity.CaptureActivity;
 import com.zxing.camera.CameraManager;
 
@@ -319,6 +321,12 @@ public class ScanTest extends ServerTest {
 		Activity unknown = start(WHDetailActivity.class, new Intent().putExtra("BarCodeNum", "Z-09-09"));
 		waitUntil(unknown::isFinishing);
 		assertEquals("暂无此条形码信息！", toast());
+
+		Object before = places.getAdapter();
+		call(repo, "onStart"); // back on the list, which reads its page again
+		waitUntil(() -> places.getAdapter() != before);
+		pullUp(repo, R.id.lv_repo_pullrefresh);
+		waitUntil(() -> text(repo, R.id.tv_title).equals("库位列表(11)"));
 	}
 
 	@Test
@@ -378,6 +386,16 @@ public class ScanTest extends ServerTest {
 				.putExtra("length", bytes.length).putExtra("barcodeType", (byte) 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		call(scanner, "onPause");
+	}
+
+	/** Pulls the list up: the library hands a pull released at the list's end to its listener. */
+	@SuppressWarnings("unchecked")
+	private static void pullUp(Activity activity, int id) throws Exception {
+		PullToRefreshListView view = activity.findViewById(id);
+		java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The visible texts of a row (0 = the first below the pull-to-refresh header), one a line. */
