@@ -50,6 +50,7 @@ public class RepoProductActivity extends Activity {
 		init();
 		// 取得从前一个界面传递过来的仓库编码
 		whcode = this.getIntent().getStringExtra("whcode");
+		pageNum = 1;
 		// 获取接口数据
 		repoProduct(pageNum);
 	}
@@ -114,9 +115,8 @@ public class RepoProductActivity extends Activity {
 						String label = Utils.getLabelTime(RepoProductActivity.this);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
-						// The counter is static and only ever incremented in this class. It is
-						// shared by every instance, and a reopened screen resumes from the last
-						// page reached instead of page 1.
+						// The counter is static and shared by every instance; onCreate resets it
+						// so a reopened screen starts from page 1.
 						pageNum++;
 						new GetDataTask().execute();
 					}
