@@ -48,11 +48,15 @@ class AttendanceRoutes {
 			return StubServer.reply(0);
 		});
 
-		// status 1 signs in, 0 signs out: once a day each, and a sign-out needs the day's sign-in (else 1).
-		// The flag compares the time with the user's department's attendance point.
+		// status 1 signs in, 0 signs out: once a day each (else 1 for a sign-in, 2 for a sign-out), and a
+		// sign-out needs the day's sign-in (else 1). The flag compares the time with the user's department's
+		// attendance point.
 		s.on("updateSignin", req -> {
 			JSONObject user = s.find("users", "id", req.optInt("user_id"));
 			int status = req.optInt("status");
+			if (user != null && status == 0 && today(s, user, 0)) {
+				return StubServer.reply(2);
+			}
 			if (user == null || today(s, user, status) || status == 0 && !today(s, user, 1)) {
 				return StubServer.reply(1);
 			}

@@ -119,8 +119,8 @@ public class SignActivity extends Activity implements View.OnClickListener,
          signdate = formatter.format(curDate);    
          signtime = formatter1.format(curDate);
          // signdate and signtime become plain ints so a whole day compares as one number and the
-         // clock as another. For example, 13:05 becomes time 1305. Both are captured once here and
-         // are not refreshed while the activity stays open.
+         // clock as another. For example, 13:05 becomes time 1305. Both are captured here and are
+         // taken again on each click while the activity stays open.
          date = Integer.valueOf(signdate);
          time = Integer.valueOf(signtime);
          
@@ -205,8 +205,8 @@ public class SignActivity extends Activity implements View.OnClickListener,
 			String netname = IntenetUtil.getNetMac(this).getSSID();
 			// Android reports the SSID wrapped in quotes, and this keeps only the text between
 			// them. For example, "Office" becomes Office.
-			String netName = netname.substring(netname.indexOf("\"") + 1,
-					netname.lastIndexOf("\""));
+			String netName = netname.lastIndexOf("\"") > netname.indexOf("\"") ? netname.substring(netname.indexOf("\"") + 1,
+					netname.lastIndexOf("\"")) : netname;
 			tv_net.setText("当前网络："
 					+ netName
 					+ "("
@@ -362,11 +362,10 @@ public class SignActivity extends Activity implements View.OnClickListener,
 							public void onResponse(JSONObject response) {
 								try {
 									data = response;
-									// returncode为0时交给mHandler处理结果
-									if (response.getInt("returncode") == 0) {
-										// Only returncode 0 is forwarded to mHandler. Returncode 1
-										// shows a failure toast here, and any other code is
-										// ignored.
+									// returncode为0、1、2时交给mHandler处理结果
+									if (response.getInt("returncode") == 0 || response.getInt("returncode") == 1 || response.getInt("returncode") == 2) {
+										// Returncodes 0, 1 and 2 are forwarded to mHandler, and
+										// any other code is ignored.
 										mHandler.obtainMessage(-1, data)
 												.sendToTarget();
 									}else if(response.getInt("returncode") == 1){
@@ -389,7 +388,7 @@ public class SignActivity extends Activity implements View.OnClickListener,
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-
+								mHandler.obtainMessage(-1).sendToTarget();
 							}
 						});
 		DHCCApp.getRequestQueue().add(signrequest);
@@ -421,6 +420,11 @@ public class SignActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
+		curDate = new Date(System.currentTimeMillis());
+		signdate = formatter.format(curDate);
+		signtime = formatter1.format(curDate);
+		date = Integer.valueOf(signdate);
+		time = Integer.valueOf(signtime);
 		/**
 		 * 根据状态设置按钮样式
 		 */
@@ -474,7 +478,7 @@ public class SignActivity extends Activity implements View.OnClickListener,
 			if (localstatus == 2) {
 				Utils.printToast(this, "您尚未签到！");
 			} else {
-				// Sign-out is allowed only after noon, judged by the time taken in onCreate. For
+				// Sign-out is allowed only after noon, judged by the time taken at the click. For
 				// example, 1201 passes and 1200 does not.
 				if(time>1200){
 					//status为1状态，已签到
@@ -637,10 +641,12 @@ public class SignActivity extends Activity implements View.OnClickListener,
 					.longitude(location.getLongitude()).build();
 
 			mBaiduMap.setMyLocationData(locData);
-			// Only the first fix centers the map, places the marker and requests nearby places.
+			// Only the first valid fix centers the map, places the marker and requests nearby places.
 			// Later fixes only move the location dot, so nearList is filled from that first
 			// position.
-			if (isFirstLoc) {
+			if (isFirstLoc && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation)) {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());

@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
@@ -94,6 +95,10 @@ public class AttendanceTest extends ServerTest {
 	@Test
 	public void F1_anotherNetworkOrADaySignedInElsewhereIsRefused() throws Exception {
 		signIn(1);
+		wifi("", "00:11:22:33:44:55"); // a Wi-Fi whose name the system withholds, as before the location permission
+		Activity unnamed = start(SignActivity.class, new Intent());
+		assertEquals("当前网络：<unknown ssid>(00:11:22:33:44:55)", text(unnamed, R.id.tv_net));
+		addresses(unnamed, "mSearch", "华东仓", "上海市青浦区1号");
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
 		Activity onMobile = start(SignActivity.class, new Intent());
@@ -111,13 +116,18 @@ public class AttendanceTest extends ServerTest {
 		waitUntil(() -> text(onWifi, R.id.tv_loc).equals("上海市青浦区1号") && text(onWifi, R.id.tv_fh).contains("Office"));
 		click(onWifi, R.id.iv_sign_sign);
 		confirm("签到");
-		waitUntil(() -> "签到失败".equals(toast()));
+		waitUntil(() -> "您已在其他设备上签到！".equals(toast()));
 		assertEquals(4, server.rows("signins").size());
+		assertEquals(1, DHCCApp.getStatus());
 	}
 
 	@Test
 	public void F2_saveAnAttendancePointThenListAndDeleteIt() throws Exception {
 		signIn(1);
+		wifi("", "66:77:88:99:aa:bb");
+		LocActivity unnamed = start(LocActivity.class, new Intent());
+		assertEquals("<unknown ssid>(66:77:88:99:aa:bb)", text(unnamed, R.id.tv_net));
+		addresses(unnamed, "mSearch", "华东仓", "上海市青浦区1号");
 		wifi("Depot", "66:77:88:99:aa:bb");
 		LocActivity loc = start(LocActivity.class, new Intent());
 		assertEquals("Depot(66:77:88:99:aa:bb)", text(loc, R.id.tv_net));
@@ -297,6 +307,15 @@ public class AttendanceTest extends ServerTest {
 		assertEquals("时间(分钟)", text(trip, R.id.tv_shijian1));
 		assertEquals("0.08", text(trip, R.id.tv_sudu));
 		assertEquals("速度(公里/分钟)", text(trip, R.id.tv_sudu1));
+
+		server.insert("gps", new JSONObject().put("user_id", "5").put("real_name", "李门卫").put("latitude", "39.1310")
+				.put("longitude", "117.2000").put("add_time", "2024-05-07 09:40:30"));
+		click(trip, R.id.iv_top);
+		menu("我的行程");
+		range("2024年05月07日 09:30", "2024年05月07日 09:50", null); // two points within one minute
+		waitUntil(() -> text(trip, R.id.tv_lichen).equals("0.11"));
+		assertEquals("0.00", text(trip, R.id.tv_shijian));
+		assertEquals("0.00", text(trip, R.id.tv_sudu));
 	}
 
 	@Test
@@ -309,6 +328,9 @@ public class AttendanceTest extends ServerTest {
 		Activity staff = follow(mine);
 		assertEquals("人员分布", text(staff, R.id.tv_location_title));
 		waitUntil(() -> overlays(staff).size() == 4);
+		place(staff, "mSearchloc", 31.2, 121.3); // the device's first fix comes after the staff are drawn
+		waitUntil(() -> ((BDLocation) field(staff, "myBDlocation")).getLatitude() == 31.2);
+		assertEquals(4, overlays(staff).size());
 		assertEquals("李门卫", field(overlays(staff).get(3), "options", "text"));
 		addresses(staff, "mSearchRyfb", "大门", "上海市青浦区2号");
 		tap(staff, 2);

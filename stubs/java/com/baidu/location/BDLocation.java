@@ -8,9 +8,11 @@ package com.baidu.location;
 public class BDLocation {
 
 	/** Fix from the GPS provider. */
-	static final int TYPE_GPS = 61;
+	public static final int TypeGpsLocation = 61;
 	/** Fix from the network provider. */
-	static final int TYPE_NETWORK = 161;
+	public static final int TypeNetWorkLocation = 161;
+	/** Fix from the offline cache. */
+	public static final int TypeOffLineLocation = 66;
 	/** No fix could be made. */
 	public static final int TypeServerError = 167;
 

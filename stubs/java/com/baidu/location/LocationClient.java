@@ -165,8 +165,8 @@ public final class LocationClient {
 		bd.latitude = location.getLatitude();
 		bd.longitude = location.getLongitude();
 		bd.radius = location.getAccuracy();
-		bd.locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? BDLocation.TYPE_GPS
-				: BDLocation.TYPE_NETWORK;
+		bd.locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? BDLocation.TypeGpsLocation
+				: BDLocation.TypeNetWorkLocation;
 		if (needCity) {
 			try {
 				List<Address> addresses = geocoder.getFromLocation(bd.latitude, bd.longitude, 1);
