@@ -102,7 +102,9 @@ public class SignKQDListActivity extends Activity implements View.OnClickListene
                                 if (data.getInt("returncode") == 0) {
                                     T.showShort(SignKQDListActivity.this, "考勤点删除成功");
                                     // On success the list is reloaded with the current pageNum,
-                                    // which replaces the shown rows.
+                                    // which replaces the shown rows. The reload is no new page, so
+                                    // its count must not end the paging.
+                                    oldDataLength = 0;
                                     getKQDSet();
                                 } else {
                                     T.showShort(SignKQDListActivity.this, "考勤点删除失败");
@@ -162,8 +164,11 @@ public class SignKQDListActivity extends Activity implements View.OnClickListene
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             String label = Utils.getLabelTime(SignKQDListActivity.this);
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-            // A pull-down also raises pageNum before reloading, the same as a pull-up.
-            pageNum++;
+            // A pull-down reloads from the first page and restarts paging.
+            pageNum = 1;
+            isLast = false;
+            oldDataLength = 0;
+            lv_kqdlb.setMode(PullToRefreshBase.Mode.BOTH);
             new GetDataTask().execute();
         }
 
@@ -235,14 +240,14 @@ public class SignKQDListActivity extends Activity implements View.OnClickListene
 
             @Override
             public void praseData(JSONObject data) {
-                // The list is emptied before returncode is checked. Any response, including a
-                // failing one, discards the rows already held.
-                infoList.clear();
+                // The rows already held are replaced only when a response reports no data or is
+                // parsed in full.
                 JSONArray jsonArray;
                 try {
                     if (data.getInt("returncode") == 1) {
                         noinfo.setVisibility(View.VISIBLE);
                         // The list is told the rows are gone, e.g. after the last point is deleted.
+                        infoList.clear();
                         lv_kqdlb.setAdapter(new KQDdapter(infoList, getApplicationContext()));
                     } else if (data.getInt("returncode") == 0) {
                         noinfo.setVisibility(View.GONE);
@@ -250,6 +255,7 @@ public class SignKQDListActivity extends Activity implements View.OnClickListene
                         // JSONException, which stops parsing before the adapter and isLast are
                         // updated.
                         jsonArray = data.getJSONArray("daya");
+                        List<KQDInfo> newList = new ArrayList<KQDInfo>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String id = jsonArray.getJSONObject(i).getString("id");
                             String netname = jsonArray.getJSONObject(i).getString("netname");
@@ -260,8 +266,10 @@ public class SignKQDListActivity extends Activity implements View.OnClickListene
                             String onworktime = jsonArray.getJSONObject(i).getString("onworktime");
                             String offworktime = jsonArray.getJSONObject(i).getString("offworktime");
                             KQDInfo info = new KQDInfo(id, netname, add_time, deptid, address, deptname, onworktime, offworktime);
-                            infoList.add(info);
+                            newList.add(info);
                         }
+                        infoList.clear();
+                        infoList.addAll(newList);
                         // Each response gets a fresh adapter, so the list shows only the latest
                         // page and never adds to the earlier ones.
                         adapter = new KQDdapter(infoList, getApplicationContext());
