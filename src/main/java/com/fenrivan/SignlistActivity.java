@@ -42,7 +42,7 @@ public class SignlistActivity extends Activity implements View.OnClickListener {
             R.id.tv_sign_in, R.id.tv_sign_out
     };
     private int[] dw1 = {
-            R.drawable.history_in1, R.drawable.history_in1
+            R.drawable.history_in1, R.drawable.history_out1
     };
     private int[] dw2 = {
             R.drawable.history_in0, R.drawable.history_out0
@@ -125,37 +125,41 @@ public class SignlistActivity extends Activity implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
             }
         });
+        jsonRequest.setTag(SignlistActivity.this);
         DHCCApp.getRequestQueue().add(jsonRequest);
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         DHCCApp.getRequestQueue().cancelAll(SignlistActivity.this);
     }
 
     private void parseData(JSONObject data) throws JSONException {
         JSONArray jsonArray;
         Log.e("data", data.toString());
-        // Each response replaces the rows instead of adding to them. A non-zero returncode still
-        // leaves the list empty.
-        infoList.clear();
+        // Each response replaces the rows instead of adding to them, once it reports no rows or
+        // is read in full.
         try {
             if (data.getInt("returncode") == 1) {
                 noinfo.setVisibility(View.VISIBLE);
                 // The list is told the rows are gone, e.g. on a tab without records.
+                infoList.clear();
                 lv_sl.setAdapter(new KaoQinAdapter(infoList, getApplicationContext()));
             } else if (data.getInt("returncode") == 0) {
                 noinfo.setVisibility(View.GONE);
                 jsonArray = data.getJSONArray("daya");
+                ArrayList<KaoQinInfo> newList = new ArrayList<KaoQinInfo>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String add_time = jsonArray.getJSONObject(i).getString("add_time");
                     String singntime = jsonArray.getJSONObject(i).getString("singntime");
                     String signinflag = jsonArray.getJSONObject(i).getString("signinflag");
                     String address = jsonArray.getJSONObject(i).getString("address");
                     KaoQinInfo info = new KaoQinInfo(add_time, singntime, signinflag, address);
-                    infoList.add(info);
+                    newList.add(info);
                 }
+                infoList.clear();
+                infoList.addAll(newList);
                 KaoQinAdapter adapter = new KaoQinAdapter(infoList, getApplicationContext());
                 lv_sl.setAdapter(adapter);
                 // This restores the scroll spot that was saved when the end of the previous page
@@ -226,6 +230,7 @@ public class SignlistActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_sign_in:
                 isSign = 0;
+                DHCCApp.getRequestQueue().cancelAll(SignlistActivity.this);
                 // url must change before getlist(), because the request reads it when it is built.
                 url = Constants.getURL_SIGNLIST();
                 getlist();
@@ -233,6 +238,7 @@ public class SignlistActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_sign_out:
                 isSign = 1;
+                DHCCApp.getRequestQueue().cancelAll(SignlistActivity.this);
                 url = Constants.getURL_SIGNOUTLIST();
                 getlist();
                 ChangeTitle(1);
