@@ -140,7 +140,8 @@ public class CurrentLibActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Back from the scanner: show what is left.
+		// Back from the scanner: show what is left. A reload of the same page is no last page.
+		oldDataLength = -1;
 		getKWData();
 	}
 
@@ -195,6 +196,7 @@ public class CurrentLibActivity extends Activity implements View.OnClickListener
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			String label = Utils.getLabelTime(CurrentLibActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			oldDataLength = -1;
 			new GetDataTask().execute();
 		}
 

@@ -92,6 +92,7 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 	private int dataLength;
 	private JSONObject data1;
 	private int oldDataLength;
+	private int oldPageNum;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -440,6 +441,7 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 				});
 		// A single 5000 ms attempt with no retry. A failure shows rl_url_loser and hides the
 		// company line.
+		mRequest.setTag(UndoneActivity.this);
 		mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		DHCCApp.getRequestQueue().add(mRequest);
@@ -501,6 +503,7 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 						tv_company.setVisibility(View.GONE);
 					}
 				});
+		mRequest.setTag(UndoneActivity.this);
 		mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		DHCCApp.getRequestQueue().add(mRequest);
@@ -652,10 +655,10 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 					// "未入库列表(15)".
 					tv.setText(title + "(" + daya.length() + ")");
 					dataLength = daya.length();
-					// A page the same length as the previous one is taken as the end of the data.
+					// A later page the same length as the previous one is taken as the end of the data.
 					// For example, if a page returns 20 rows and the next request also returns 20,
 					// isLast is set and pull-up stops paging.
-					if (oldDataLength == daya.length()) {
+					if (oldDataLength == daya.length() && pageNum != oldPageNum) {
 						isLast = true;
 						lv_ud_pullrefresh.postDelayed(new Runnable() {
 							@Override
@@ -666,6 +669,7 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 
 					} else {
 						oldDataLength = dataLength;
+						oldPageNum = pageNum;
 					}
 				}
 
@@ -708,12 +712,11 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 					.findViewById(R.id.tv_item_price));
 			try {
 				// The list position is one higher than the row's index in "daya", because the
-				// pull-to-refresh list keeps a header row at position 0. data1 must still be the
-				// response this adapter was built from; every later response replaces it.
-				tiaoxingma = data1.getJSONArray("daya").getJSONObject(
-						position - 1).getString("product_code")
-						+ data1.getJSONArray("daya").getJSONObject(position - 1)
-								.getString("code_no");
+				// pull-to-refresh list keeps a header row at position 0. The row is read from the
+				// adapter that is shown, so later responses do not change it.
+				JSONObject row = (JSONObject) parent.getItemAtPosition(position);
+				tiaoxingma = row.getString("product_code")
+						+ row.getString("code_no");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -788,6 +791,7 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 				});
 		// Timeout 5000 ms with 3 retries. At backoff multiplier 1 the timeout doubles each retry:
 		// 5 s, 10 s, 20 s, 40 s.
+		mRequest.setTag(UndoneActivity.this);
 		mRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		DHCCApp.getRequestQueue().add(mRequest);
@@ -853,6 +857,9 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 				code = getItem(arg0).getString("product_code")
 						+ getItem(arg0).getString("code_no");
 				price1 = getItem(arg0).getString("whcode");
+				if (DHCCApp.getRoleid() == 6) {
+					jxs1 = getItem(arg0).getString("company");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1022,9 +1029,12 @@ public class UndoneActivity extends Activity implements View.OnClickListener {
 	private View.OnClickListener KuWeiAndJxsChaxunListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			// Same reset as in onActivityResult, so a new search is not treated as the last page.
+			// Reset paging and page-length tracking, so a new search starts at the first page.
 			oldDataLength = 0;
 			dataLength = 0;
+			pageNum = 1;
+			isLast = false;
+			lv_ud_pullrefresh.setMode(PullToRefreshBase.Mode.BOTH);
 			url = Constants.getURL_GETSALEDEPOTINFOBYKD();
 			getDataFromServer();
 		}
