@@ -385,9 +385,9 @@ public class UndoneInActivity extends Activity implements View.OnClickListener {
 				PullToRefreshBase<ListView> refreshView) {
 			String label = Utils.getLabelTime(UndoneInActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// Both pull directions advance the page. The next request from either loader, or from
-			// getKWData, sends the new value.
-			pageNum++;
+			// Pulling down goes back to the first page; pulling up advances it. The next request
+			// from either loader, or from getKWData, sends the new value.
+			pageNum = 1;
 			new GetDataTask().execute();
 		}
 
@@ -438,18 +438,18 @@ public class UndoneInActivity extends Activity implements View.OnClickListener {
 		case R.id.ll_rkkwms:
 			if (Build.MODEL.equalsIgnoreCase("i6200S") || Build.MODEL.equalsIgnoreCase("SQ46")) {
 				intent.setClass(this, BarCodeScannerActivity.class);
-				// infoList.get(0) needs at least one loaded row; with an empty list this throws
-				// IndexOutOfBoundsException.
+				// With no loaded rows, the whcode this screen was opened with is passed instead
+				// of the first row's.
 				intent.putExtra("quickscan", 1).putExtra("status", 1)
 						.putExtra("depotid", 0).putExtra("joinid", join_id)
-						.putExtra("whcode", infoList.get(0).kuwei)
+						.putExtra("whcode", infoList.isEmpty() ? whcode : infoList.get(0).kuwei)
 						.putExtra("salse_depot_id", 0);
 				startActivityForResult(intent, 0);
 			} else {
 				intent.setClass(this, CaptureActivity.class);
 				intent.putExtra("quickscan", 1).putExtra("status", 1)
 						.putExtra("depotid", 0).putExtra("joinid", join_id)
-						.putExtra("whcode", infoList.get(0).kuwei)
+						.putExtra("whcode", infoList.isEmpty() ? whcode : infoList.get(0).kuwei)
 						.putExtra("salse_depot_id", 0);
 				startActivityForResult(intent, 0);
 			}
