@@ -73,7 +73,7 @@ public class UndoneInkwActivity extends Activity implements View.OnClickListener
         rl_rkkw_noinfo = (RelativeLayout) findViewById(R.id.rl_rkkw_noinfo);
         findViewById(R.id.back_rkkw).setOnClickListener(this);
         lv_rkkw.setOnItemClickListener(ItemClickListener);
-        // BOTH lets the user pull in either direction. Both directions advance pageNum.
+        // BOTH lets the user pull in either direction. Pull-down reloads page 1; pull-up advances pageNum.
         lv_rkkw.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
         lv_rkkw.setOnRefreshListener(OnRefreshListener);
         lv_rkkw.setOnScrollListener(ScrollListener);
@@ -137,7 +137,7 @@ public class UndoneInkwActivity extends Activity implements View.OnClickListener
                             // A page counts as the last one when it has the same number of rows as
                             // the page before. For example, if page 1 has 10 rows and page 2 also
                             // has 10, isLast becomes true. Because oldDataLength starts at 0, an
-                            // empty first page sets isLast at once. Nothing shown here resets
+                            // empty first page sets isLast at once. Only a pull-down resets
                             // isLast to false.
                             dataLength = jsonarray.length();
                             if (oldDataLength == jsonarray.length()) {
@@ -318,15 +318,18 @@ public class UndoneInkwActivity extends Activity implements View.OnClickListener
                 PullToRefreshBase<ListView> refreshView) {
             String label = Utils.getLabelTime(UndoneInkwActivity.this);
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-            // Pulling down also moves to the next page instead of reloading page 1.
-            pageNum++;
+            // Pulling down reloads page 1 and switches paging on again.
+            pageNum = 1;
+            isLast = false;
+            oldDataLength = 0;
+            lv_rkkw.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
             new GetDataTask().execute();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Once the last page is reached, pull-up is switched off and the spinner is closed
-            // after one second. Nothing shown here switches pull-up back on.
+            // after one second. A pull-down switches pull-up back on.
             if (isLast) {
                 listbottom.setVisibility(View.VISIBLE);
                 lv_rkkw.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
