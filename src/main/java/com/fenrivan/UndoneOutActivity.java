@@ -252,20 +252,20 @@ public class UndoneOutActivity extends Activity implements View.OnClickListener 
             case R.id.ll_ckkwms:
             case R.id.tv_kssm:
                 // These two device models use BarCodeScannerActivity; all others use the
-                // camera-based CaptureActivity with the same extras. Both need a loaded, non-empty
-                // list because the location is read from row 0.
+                // camera-based CaptureActivity with the same extras. The location is read from row
+                // 0, or is the whcode this screen was opened with while the list is empty.
                 if (Build.MODEL.equalsIgnoreCase("i6200S") || Build.MODEL.equalsIgnoreCase("SQ46")) {
                     intent.setClass(UndoneOutActivity.this, BarCodeScannerActivity.class);
                     intent.putExtra("quickscan", 1).putExtra("status", 5)
                             .putExtra("depotid", depot_id).putExtra("joinid", 0)
-                            .putExtra("whcode", infoList.get(0).kuwei)
+                            .putExtra("whcode", infoList.isEmpty() ? whcode : infoList.get(0).kuwei)
                             .putExtra("salse_depot_id", 0);
                     startActivityForResult(intent, 0);
                 } else {
                     intent.setClass(UndoneOutActivity.this, CaptureActivity.class);
                     intent.putExtra("quickscan", 1).putExtra("status", 5)
                             .putExtra("depotid", depot_id).putExtra("joinid", 0)
-                            .putExtra("whcode", infoList.get(0).kuwei)
+                            .putExtra("whcode", infoList.isEmpty() ? whcode : infoList.get(0).kuwei)
                             .putExtra("salse_depot_id", 0);
                     startActivityForResult(intent, 0);
                 }
@@ -288,8 +288,8 @@ public class UndoneOutActivity extends Activity implements View.OnClickListener 
             String label = Utils.getLabelTime(UndoneOutActivity.this);
             // Update the LastUpdatedLabel
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-            // Pulling in either direction advances to the next page.
-            pageNum++;
+            // Pulling down returns to the first page.
+            pageNum = 1;
             new GetDataTask().execute();
         }
 

@@ -206,6 +206,15 @@ public class WarehouseTest extends ServerTest {
 	}
 
 	@Test
+	public void B5_quickScanOnALocationWithNoLinesOpensTheScannerForThatLocation() throws Exception {
+		signIn(3);
+		Activity lines = start(UndoneOutActivity.class, new Intent().putExtra("whcode", "A-01-01").putExtra("depotid", 3));
+		waitUntil(() -> lines.findViewById(R.id.rl_ckkwms_noinfo).getVisibility() == android.view.View.VISIBLE);
+		click(lines, R.id.tv_kssm);
+		assertEquals("A-01-01", next(lines).getStringExtra("whcode"));
+	}
+
+	@Test
 	public void B6_borrowOrdersAreTakenFromTheListAndByLocation() throws Exception {
 		signIn(1);
 		Activity jiedan = start(JieDanActivity.class, new Intent());
