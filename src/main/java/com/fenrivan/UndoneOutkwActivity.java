@@ -174,6 +174,7 @@ public class UndoneOutkwActivity extends Activity implements View.OnClickListene
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			String label = Utils.getLabelTime(UndoneOutkwActivity.this);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			oldDataLength = -1;
 			new GetDataTask().execute();
 		}
 
