@@ -167,6 +167,7 @@ public class WLOderActivity extends Activity implements View.OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				wlOrderAdapter.notifyDataSetChanged();
 
 			}
 		}.start();
