@@ -47,6 +47,8 @@ public class WLOneKeyHarvestActivity extends Activity implements View.OnClickLis
 	private List<WLProductsInfo> infoList = new ArrayList<>();
 	private int pageNum = 1;
 	private WLProductsAdapter mAdapter;
+	private int pendingUpdates;
+	private boolean updateFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,6 +169,7 @@ public class WLOneKeyHarvestActivity extends Activity implements View.OnClickLis
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						mAdapter.notifyDataSetChanged();
 					}
 				}, new Response.ErrorListener() {
 						@Override
@@ -174,6 +177,7 @@ public class WLOneKeyHarvestActivity extends Activity implements View.OnClickLis
 							noinfo.setVisibility(View.VISIBLE);
 						}
 				});
+		Request.setTag(WLOneKeyHarvestActivity.this);
 		DHCCApp.getRequestQueue().add(Request);
 	}
 	
@@ -194,6 +198,8 @@ public class WLOneKeyHarvestActivity extends Activity implements View.OnClickLis
 								return;
 							}
 							// One status request is sent per item, all started from this loop.
+							pendingUpdates = infoList.size();
+							updateFailed = false;
 							for(int i=0;i<infoList.size();i++){
 								updateStatusbyJXS(infoList.get(i).txm,i);
 							}
@@ -225,16 +231,14 @@ public class WLOneKeyHarvestActivity extends Activity implements View.OnClickLis
 
 			@Override
 			public void praseData(JSONObject json) {
+				boolean succeeded = false;
 				try {
 					// The cast unboxes an Integer; any other type throws and is caught below.
 					int returncode = (int) json.get("returncode");
 					if (returncode == 0) {
-						// Only the reply for the last item, when it reports 0, shows the success
-						// toast and closes the screen; successes for the other items are silent.
-						if(index==infoList.size()-1){
-							Utils.printToast(WLOneKeyHarvestActivity.this, "一键收货成功！");
-							finish();
-						}
+						// Success is shown and the screen closed once every item has answered
+						// without a failure.
+						succeeded = true;
 					} else if (returncode == 11){
 						Utils.printToast(WLOneKeyHarvestActivity.this, "请检查当前账户与经销商是否相符！");
 					}else{
@@ -242,6 +246,13 @@ public class WLOneKeyHarvestActivity extends Activity implements View.OnClickLis
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (!succeeded) {
+					updateFailed = true;
+				}
+				if (--pendingUpdates == 0 && !updateFailed) {
+					Utils.printToast(WLOneKeyHarvestActivity.this, "一键收货成功！");
+					finish();
 				}
 			}
 		}.start();
