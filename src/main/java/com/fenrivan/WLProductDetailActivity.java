@@ -40,6 +40,8 @@ public class WLProductDetailActivity extends Activity implements
 	private String flags;
 	private String infourl;
 	private TextView tv_ud_bottom;
+	private int lookupsPending;
+	private boolean lookupFound;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +107,8 @@ public class WLProductDetailActivity extends Activity implements
 			} else {
 				// Without flags, both the pending and history endpoints are queried. Each
 				// successful reply writes the same views, so the later reply is what stays shown.
-				// A non-zero code from either shows the toast and opens MainActivity.
+				// The toast and MainActivity follow only when neither returns code 0.
+				lookupsPending = 2;
 				getBarCodeNum(Constants.getURL_GETXLOGISTEQUIINFO());
 				getBarCodeNum(Constants.getURL_GETXLOGISTEQUIINFOHISTORY());
 			}
@@ -136,7 +139,9 @@ public class WLProductDetailActivity extends Activity implements
 				try {
 					Log.e("物流详情", json.toString());
 					int returncode = json.getInt("returncode");
+					lookupsPending--;
 					if (returncode == 0) {// 正常情况下返回0
+						lookupFound = true;
 						JSONArray jsonarr = json.getJSONArray("daya");
 						// Each entry overwrites the same views, so the last entry in the array is
 						// what is shown.
@@ -196,7 +201,7 @@ public class WLProductDetailActivity extends Activity implements
 									+ jsonarr.getJSONObject(i).getString(
 											"flagname"));
 						}
-					} else {
+					} else if (lookupsPending <= 0 && !lookupFound) {
 						Utils.printToast(WLProductDetailActivity.this,
 								"此条形码不在收货列表内");
 						// MainActivity is started while this activity stays on the back stack.
