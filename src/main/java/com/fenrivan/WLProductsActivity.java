@@ -191,6 +191,7 @@ public class WLProductsActivity extends Activity implements View.OnClickListener
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -203,6 +204,7 @@ public class WLProductsActivity extends Activity implements View.OnClickListener
 			}
 		});
 
+		jsonRequestI.setTag(WLProductsActivity.this);
 		DHCCApp.getRequestQueue().add(jsonRequestI);
 
 	}
