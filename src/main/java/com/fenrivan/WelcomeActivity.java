@@ -19,6 +19,7 @@ import java.util.TimerTask;
 public class WelcomeActivity extends Activity {
 	private SpeakUtils SpeakUtils;
 	private Intent intent;
+	private Timer timer;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,7 +51,7 @@ public class WelcomeActivity extends Activity {
 					stopService(PullServiceIntent);
 				}
 			}
-			Timer timer = new Timer();
+			timer = new Timer();
 			// Runs once, 2000 ms later, on the Timer's own thread. finish() removes this screen
 			// from the back stack, so Back does not return to it.
 			timer.schedule(new TimerTask() {
@@ -123,6 +124,9 @@ public class WelcomeActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// Releases the synthesizer whether or not the greeting was spoken.
 		if (SpeakUtils.mTts != null) {
 			SpeakUtils.mTts.stopSpeaking();
@@ -130,6 +134,14 @@ public class WelcomeActivity extends Activity {
 			SpeakUtils.mTts.destroy();
 		}
 
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (intent == null && isConn(this)) {
+			recreate();
+		}
 	}
 
 	/** 页面统计*/
