@@ -113,6 +113,7 @@ public class WlHisActivity extends Activity implements View.OnClickListener
 						Utils.printToast(WlHisActivity.this, "网络不给力，请稍后再试！");
 					}
 				});
+		jr.setTag(this);
 		DHCCApp.getRequestQueue().add(jr);
 	}
 	
@@ -379,6 +380,7 @@ public class WlHisActivity extends Activity implements View.OnClickListener
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					return;
 				}
 				Intent intent = new Intent().setClass(WlHisActivity.this,
 						WLProductDetailActivity.class);
