@@ -168,6 +168,8 @@ public class WuLiuSaoMaActivity extends Activity implements View.OnClickListener
 				{
 					
 					e.printStackTrace();
+					infoList.clear();
+					noinfo.setVisibility(View.VISIBLE);
 				}
 			}
 			
