@@ -186,7 +186,7 @@ public class CityAdapter extends BaseAdapter {
     public int getPositionForSection(int section) {
         for (int i = 0; i < infoList.size(); i++) {
             String str = infoList.get(i).getPinyi();
-            char first = str.toUpperCase().charAt(0);
+            char first = getAlpha(str).charAt(0);
             if (first == section) {
                 return i + 1;
             }
