@@ -58,11 +58,12 @@ public class FuWuJianAdapter extends BaseAdapter {
         ViewHolder holder;
 
         String outNo = null, jxs = null, code = null;
+        productName = null;
+        productPrice = null;
         // A missing key throws and skips the remaining lookups. outNo, jxs and code then stay
-        // null, while productName and productPrice keep the last row's values because they are
-        // fields.
+        // null, and so do productName and productPrice, which are cleared before the lookups.
         try {
-            if (DHCCApp.getRoleid() == 4) {
+            if (DHCCApp.getRoleid() == 6) {
                 jxs = getItem(position).getString("company");
             }
             outNo = getItem(position).getString("out_no");
