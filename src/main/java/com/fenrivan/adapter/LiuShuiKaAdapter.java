@@ -67,11 +67,12 @@ public class LiuShuiKaAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// A non-empty time longer than 10 characters is cut to its first 16. For example, a
+		// A non-empty time longer than 10 characters is cut to at most its first 16. For example, a
 		// 19-character value keeps characters 0 to 15.
+		holder.time.setText("");
 		if(!TextUtils.isEmpty(infoList.get(position).time)){
 			if(infoList.get(position).time.length()>10){
-				holder.time.setText(infoList.get(position).time.substring(0,16));
+				holder.time.setText(infoList.get(position).time.substring(0,Math.min(16,infoList.get(position).time.length())));
 			}
 		}
 
