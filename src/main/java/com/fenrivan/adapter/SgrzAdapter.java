@@ -225,6 +225,8 @@ public class SgrzAdapter extends BaseAdapter {
 		// the avatar.
 		if(!TextUtils.isEmpty(fbInfoList.get(position).avatar)&&!fbInfoList.get(position).avatar.equals("null")){
 			Glide.with(con).load(DHCCApp.getWeburl()+fbInfoList.get(position).avatar).into(holder.feed);
+		}else{
+			Glide.clear(holder.feed);
 		}
         // img_path must be non-null, because equals runs before the isEmpty check.
         if(fbInfoList.get(position).img_path.equals("null")||TextUtils.isEmpty(fbInfoList.get(position).img_path)){
@@ -246,6 +248,7 @@ public class SgrzAdapter extends BaseAdapter {
 	 * view later, after getView has returned.
 	 */
 	private void getmessagecomment(final String newid, final MyListView comment) {
+		comment.setTag(newid);
 		new Utils.postPackeddata(Constants.getURL_GETMESSAGECOMMENT(),DHCCApp.getRequestQueue()) {
 			@Override
 			public JSONObject usedData() {
@@ -260,6 +263,9 @@ public class SgrzAdapter extends BaseAdapter {
 
 			@Override
 			public void praseData(JSONObject jsonObject) {
+				if(!TextUtils.equals(newid, (CharSequence) comment.getTag())){
+					return;
+				}
 				try {
 					int success = jsonObject.getInt("returncode");
                     // Code 1 means no comments: the list is hidden. Other codes but 0 leave it as it was.
