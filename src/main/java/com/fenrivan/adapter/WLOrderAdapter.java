@@ -88,6 +88,8 @@ public class WLOrderAdapter extends BaseAdapter{
                 holder.status.setText("已收完");
                 holder.status.setTextColor(Color.BLACK);
             }
+        }else {
+            holder.status.setText("");
         }
         holder.ddh.setText(infoList.get(position).ddh);
         holder.huozhi.setText(infoList.get(position).huozhi);
