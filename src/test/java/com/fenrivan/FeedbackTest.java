@@ -109,6 +109,23 @@ public class FeedbackTest extends ServerTest {
 	}
 
 	@Test
+	public void G1_deletingTheLastPostTakesItsRowOffTheScreen() throws Exception {
+		server.delete("messages", row("messages", "id", 1));
+		server.delete("messages", row("messages", "id", 2));
+		Activity tab = openTab();
+		ListView list = list(tab);
+		waitUntil(() -> rows(list) == 1 && list.getChildCount() > 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ok();
+		waitUntil(() -> tab.findViewById(R.id.noinfo).getVisibility() == View.VISIBLE);
+		assertNull(row("messages", "id", 3));
+		// the list view drops the deleted post's row on screen
+		StringBuilder onScreen = new StringBuilder();
+		texts(list, onScreen);
+		assertTrue(onScreen.toString(), !onScreen.toString().contains("希望历史记录能按日期筛选。"));
+	}
+
+	@Test
 	public void G2_writesAPostWithTwoPicturesThatTheListAndTheViewerShow() throws Exception {
 		Activity tab = openTab();
 		waitUntil(() -> rows(list(tab)) == 3);

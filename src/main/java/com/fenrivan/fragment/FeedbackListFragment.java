@@ -131,7 +131,6 @@ public class FeedbackListFragment extends Fragment implements View.OnClickListen
 							SgrzInfo info = new SgrzInfo(NewsId, "", time, title, from, content, photo);
 							fbInfoList.add(info);
 					}
-					adapter.notifyDataSetChanged();
 					dataLength = array.length();
 					// isLast becomes true once a further page returns as many rows as the previous
 					// one, such as 10 then 10; a reload of the same page (onResume, pull-down) starts
@@ -145,6 +144,7 @@ public class FeedbackListFragment extends Fragment implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
             }
         };
         getData.start();
