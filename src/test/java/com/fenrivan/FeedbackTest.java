@@ -98,12 +98,12 @@ public class FeedbackTest extends ServerTest {
 		main.pause().resume();// back from another screen: page 1 again
 		waitUntil(() -> replies[0] == 1);
 
-		pullUp(tab);
+		pull(tab, R.id.lv_fblist, false);
 		waitUntil(() -> replies[0] == 2);
 		assertEquals(12, rows(list));
-		pullUp(tab);// page 3 adds nothing: the last page
+		pull(tab, R.id.lv_fblist, false);// page 3 adds nothing: the last page
 		waitUntil(() -> replies[0] == 3);
-		pullUp(tab);
+		pull(tab, R.id.lv_fblist, false);
 		assertEquals(3, replies[0]);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ((PullToRefreshListView) tab.findViewById(R.id.lv_fblist)).getMode());
 	}
@@ -187,16 +187,6 @@ public class FeedbackTest extends ServerTest {
 
 	private static ListView list(Activity tab) {
 		return list(tab, R.id.lv_fblist);
-	}
-
-	/** Pulls the list up: the library hands a pull released at the list's end to its listener. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(Activity tab) throws Exception {
-		PullToRefreshListView view = tab.findViewById(R.id.lv_fblist);
-		java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Picks a picture in the gallery that 添加图片 opens; returns its bytes. */

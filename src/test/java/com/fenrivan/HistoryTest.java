@@ -63,6 +63,10 @@ public class HistoryTest extends ServerTest {
 		click(main, R.id.tv_chaxun);
 		waitUntil(() -> rows(list) == 2);
 		assertTrue(shown(list).contains(code(61)));
+		click(main, R.id.tv_his_in);
+		click(main, R.id.tv_his_out);
+		pull(main, R.id.lv_his_pullrefresh, true); // a tab chosen after the search refreshes without its order number
+		waitUntil(() -> shown(list).contains(code(54)));
 		click(main, R.id.tv_his_wl); // the cached waybill list, after the out tab's replies
 		tap(list, 1);
 		assertEquals("3", next(main, WlHisActivity.class).getStringExtra("MastId"));
@@ -343,22 +347,6 @@ public class HistoryTest extends ServerTest {
 	}
 
 	// ---- helpers ----
-
-	/** Pulls the list down (or up): the library hands a released pull to its listener. */
-	@SuppressWarnings("unchecked")
-	private static void pull(Activity activity, int id, boolean down) throws Exception {
-		com.handmark.pulltorefresh.library.PullToRefreshListView view = activity.findViewById(id);
-		java.lang.reflect.Field field = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> listener =
-				(com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view);
-		if (down) {
-			listener.onPullDownToRefresh(view);
-		} else {
-			listener.onPullUpToRefresh(view);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Taps the row's check box. */
 	private static void tick(ListView list, int position) {

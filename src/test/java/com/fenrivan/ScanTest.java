@@ -20,8 +20,6 @@ import android.widget.ListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zxing.activity.CaptureActivity;
 import com.zxing.camera.CameraManager;
 
@@ -325,7 +323,7 @@ public class ScanTest extends ServerTest {
 		Object before = places.getAdapter();
 		call(repo, "onStart"); // back on the list, which reads its page again
 		waitUntil(() -> places.getAdapter() != before);
-		pullUp(repo, R.id.lv_repo_pullrefresh);
+		pull(repo, R.id.lv_repo_pullrefresh, false);
 		waitUntil(() -> text(repo, R.id.tv_title).equals("库位列表(11)"));
 	}
 
@@ -386,16 +384,6 @@ public class ScanTest extends ServerTest {
 				.putExtra("length", bytes.length).putExtra("barcodeType", (byte) 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		call(scanner, "onPause");
-	}
-
-	/** Pulls the list up: the library hands a pull released at the list's end to its listener. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(Activity activity, int id) throws Exception {
-		PullToRefreshListView view = activity.findViewById(id);
-		java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view)).onPullUpToRefresh(view);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The visible texts of a row (0 = the first below the pull-to-refresh header), one a line. */

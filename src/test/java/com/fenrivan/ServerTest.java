@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zxing.activity.CaptureActivity;
 
@@ -230,6 +231,21 @@ public abstract class ServerTest {
 	/** The list inside the pull-to-refresh view with the id. */
 	protected static ListView list(Activity activity, int id) {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** Pulls the list down (or up): the library hands a pull released at the list's start (or end) to its listener. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(Activity activity, int id, boolean down) throws Exception {
+		PullToRefreshListView view = activity.findViewById(id);
+		java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view);
+		if (down) {
+			listener.onPullDownToRefresh(view);
+		} else {
+			listener.onPullUpToRefresh(view);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The rows the list shows, without the pull-to-refresh header and footers. */

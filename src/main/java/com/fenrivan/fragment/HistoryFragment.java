@@ -223,9 +223,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
             // Update the LastUpdatedLabel
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-            // Both pull directions move to the next page; pageNum is never decreased in this
-            // class.
-            pageNum++;
+            // Pull-down reloads the first page; pull-up moves to the next page.
+            pageNum = 1;
             new GetDataTask().execute();
         }
 
@@ -439,8 +438,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 object.put("jiedan", DHCCApp.getJiedan());
             }
             object.put("page_num", pageNum);
-            // isSelect is only ever set to true, so once a search has run, every later request
-            // built here carries out_no.
+            // isSelect is set by a search and cleared when a tab is chosen, so requests built
+            // here carry out_no only while the search is active.
             if (isSelect) {
                 object.put("out_no", ed_result.getText().toString().trim());
             }
@@ -578,6 +577,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     .setRetryPolicy(new DefaultRetryPolicy(
                             5000, 0,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsonObjectRequest.setTag(HistoryFragment.this);
             DHCCApp.getRequestQueue().add(jsonObjectRequest);
         }
     }
@@ -786,6 +786,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case com.fenrivan.R.id.tv_his_in:
                 flag = 2;
+                isSelect = false;
                 url = Constants.getURL_STOCKINHISTORY();
                 noinfo.setVisibility(View.VISIBLE);
                 container_his_chacun.setVisibility(View.GONE);
@@ -794,6 +795,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 break;
             case com.fenrivan.R.id.tv_his_out:
                 flag = 3;
+                isSelect = false;
                 url = Constants.getURL_STOCKOUTHISTORY();
                 noinfo.setVisibility(View.VISIBLE);
                 container_his_chacun.setVisibility(View.VISIBLE);
@@ -987,17 +989,21 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Select-all sets every row to the same state, so the count shown is the list size in
-            // both cases; unchecking all still shows the full size.
+            // Select-all sets every row to the same state, so the count shown is the list size
+            // when checked and zero when unchecked.
             int n = 0;
             for (CarrierReceiptInfo info : carrierReceiptInfoList) {
                 info.setChecked(isChecked);
-                n++;
+                if (isChecked) {
+                    n++;
+                }
             }
             tv_num.setText("已选中：" + n + "个");
             // carrierReceiptAdapter is only created in setCYSData; toggling before carrier data
             // loads has no adapter to refresh.
-            carrierReceiptAdapter.notifyDataSetChanged();
+            if (carrierReceiptAdapter != null) {
+                carrierReceiptAdapter.notifyDataSetChanged();
+            }
         }
     };
     /**
@@ -1051,6 +1057,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     5000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsonObjectRequest.setTag(HistoryFragment.this);
             DHCCApp.getRequestQueue().add(jsonObjectRequest);
         }
     }
