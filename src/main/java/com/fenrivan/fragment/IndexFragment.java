@@ -101,6 +101,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
             if (!Utils.checkLogin(getActivity(), new Intent())) {
+                refreshView.onRefreshComplete();
                 return;
             }
             String label = Utils.getLabelTime(getActivity());
@@ -519,6 +520,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 volleyError.printStackTrace();
             }
         });
+        request.setTag(this);
         DHCCApp.getRequestQueue().add(request);
     }
 
@@ -660,6 +662,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 volleyError.printStackTrace();
             }
         });
+        request.setTag(this);
         DHCCApp.getRequestQueue().add(request);
     }
 
@@ -692,6 +695,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 volleyError.printStackTrace();
             }
         });
+        request.setTag(this);
         DHCCApp.getRequestQueue().add(request);
     }
 
@@ -790,6 +794,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        request.setTag(this);
         DHCCApp.getRequestQueue().add(request);
     }
 
@@ -845,6 +850,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        request.setTag(this);
         DHCCApp.getRequestQueue().add(request);
     }
 
@@ -1053,6 +1059,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                volleyError.printStackTrace();
+                getActivity().startService(new Intent(getActivity(), UpdateService.class));
             }
         });
         DHCCApp.getRequestQueue().add(request);
@@ -1616,6 +1624,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         if (null != SpeakUtils.mTts) {
             SpeakUtils.mTts.stopSpeaking();
             // 退出时释放连接
