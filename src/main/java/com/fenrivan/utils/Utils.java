@@ -126,18 +126,21 @@ public class Utils {
 		conn.setDoOutput(true);
 		conn.setFixedLengthStreamingMode(entity.getContentLength());
 		conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
-		OutputStream out = conn.getOutputStream();
-		entity.writeTo(out);
-		out.close();
-		InputStream in = conn.getInputStream();
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			bytes.write(buf, 0, n);
+		try {
+			OutputStream out = conn.getOutputStream();
+			entity.writeTo(out);
+			out.close();
+			InputStream in = conn.getInputStream();
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				bytes.write(buf, 0, n);
+			}
+			in.close();
+			return bytes.toString("UTF-8");
+		} finally {
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
-		return bytes.toString("UTF-8");
 	}
 
 	public static void printToast(final Context context, final String msg) {
