@@ -175,15 +175,12 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println(error.toString());
+						Utils.printToast(UnlockGesturePasswordActivity.this, "网络错误");
+						changeUser.setVisibility(View.VISIBLE);
 					}
 				});
+		jsonObjectRequest.setTag(this);
 		DHCCApp.getRequestQueue().add(jsonObjectRequest);
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		DHCCApp.getRequestQueue().cancelAll(this);
 	}
 
 	protected void parseData(JSONObject response) {
@@ -259,6 +256,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		DHCCApp.getRequestQueue().cancelAll(this);
 		if (mCountdownTimer != null)
 			mCountdownTimer.cancel();
 	}
