@@ -555,6 +555,31 @@ public class StartAccountTest extends ServerTest {
 	}
 
 	@Test
+	public void A16_aSearchTypedWhileTheCitiesLoadPicksFromItsMatches() throws Exception {
+		signIn(1);
+		java.util.concurrent.CountDownLatch typed = new java.util.concurrent.CountDownLatch(1);
+		server.on("getCityInfo", req -> {
+			try {
+				typed.await(5, java.util.concurrent.TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return stubserver.StubServer.list(server.rows("cities"), req);
+		});
+		Activity picker = start(ActivitySelectCity.class, new Intent());
+		ListView list = picker.findViewById(R.id.list_view);
+		try {
+			type(picker, R.id.sh, "hef");// before the city list arrives
+		} finally {
+			typed.countDown();
+		}
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(1);
+		assertEquals("合肥市", shadowOf(picker).getResultIntent().getStringExtra("shi"));
+	}
+
+	@Test
 	public void A17_theInfoPagesShowTheAccountTheAboutTextHelpAndAMessage() throws Exception {
 		Activity dealer = home(6);
 		click(dealer, R.id.rl_jxs_info);

@@ -72,10 +72,10 @@ public class ActivitySelectCity extends Activity {
 		@Override
 		public int compare(City lhs, City rhs) {
 			// Cities are ordered by the first pinyin character only. Names sharing a first letter
-			// keep their server order because Collections.sort is stable. An empty pinyin makes
-			// substring throw.
-			String a = lhs.getPinyi().substring(0, 1);
-			String b = rhs.getPinyi().substring(0, 1);
+			// keep their server order because Collections.sort is stable. An empty pinyin sorts
+			// first.
+			String a = lhs.getPinyi().isEmpty() ? "" : lhs.getPinyi().substring(0, 1);
+			String b = rhs.getPinyi().isEmpty() ? "" : rhs.getPinyi().substring(0, 1);
 			int flag = a.compareTo(b);
 			if (flag == 0) {
 				return a.compareTo(b);
@@ -215,6 +215,11 @@ public class ActivitySelectCity extends Activity {
 								ActivitySelectCity.this);
 						lv_city.setAdapter(adapter);
 						adapter.setTopListener(topListener);
+						// A search typed while the list was loading is run on the loaded list.
+						if (!TextUtils.isEmpty(ed_search.getText().toString())) {
+							ed_search.setText(ed_search.getText().toString());
+							ed_search.setSelection(ed_search.length());
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -232,6 +237,9 @@ public class ActivitySelectCity extends Activity {
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				// -1 means no city starts with the touched letter, so the list does not scroll.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
@@ -271,7 +279,9 @@ public class ActivitySelectCity extends Activity {
 				// With an empty query, filterDateList is cityList itself, so this sorts cityList
 				// in place with pinyinComparator and changes the order item clicks index into.
 				Collections.sort(filterDateList, pinyinComparator);
-				adapter.updateListView(filterDateList);
+				if (adapter != null) {
+					adapter.updateListView(filterDateList);
+				}
 			}
 
 			@Override
