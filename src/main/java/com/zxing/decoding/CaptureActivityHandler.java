@@ -50,7 +50,7 @@ public final class CaptureActivityHandler extends Handler {
 			break;
 		case R.id.decode_succeeded:
 			state = State.SUCCESS;
-			Bitmap barcode = (Bitmap) message.getData().getParcelable(DecodeHandler.BARCODE_BITMAP);
+			Bitmap barcode = message.getData().getParcelable(DecodeHandler.BARCODE_BITMAP);
 			activity.handleDecode((Result) message.obj, barcode);
 			break;
 		case R.id.decode_failed:
