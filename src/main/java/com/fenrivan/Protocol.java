@@ -35,9 +35,7 @@ public class Protocol extends Activity implements View.OnClickListener{
 		Utils.postPackeddata param=new Utils.postPackeddata(Constants.getURL_GETXIYI(),DHCCApp.getRequestQueue()){
 			@Override
 			public JSONObject usedData() {
-				JSONObject param =new JSONObject();
-				
-				return param;
+				return new JSONObject();
 			}
 			@Override
 			public void praseData(JSONObject result) {
