@@ -100,12 +100,12 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 						if (DHCCApp.getSpeakswitch().equals("开")) {
 							speakUtils.mTts.startSpeaking("扫码错误！", speakUtils.mTtsListener);
 						}
-						Toast.makeText(DetailActivity.this, "入库失败", 1).show();
+						Toast.makeText(DetailActivity.this, "入库失败", Toast.LENGTH_LONG).show();
 					} else {
 						if (DHCCApp.getSpeakswitch().equals("开")) {
 							speakUtils.mTts.startSpeaking("扫码成功！", speakUtils.mTtsListener);
 						}
-						Toast.makeText(DetailActivity.this, "入库成功", 1).show();
+						Toast.makeText(DetailActivity.this, "入库成功", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 2:
@@ -113,17 +113,17 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 						if (DHCCApp.getSpeakswitch().equals("开")) {
 							speakUtils.mTts.startSpeaking("扫码错误！", speakUtils.mTtsListener);
 						}
-						Toast.makeText(DetailActivity.this, "出库失败", 1).show();
+						Toast.makeText(DetailActivity.this, "出库失败", Toast.LENGTH_LONG).show();
 					} else {
 						if (DHCCApp.getSpeakswitch().equals("开")) {
 							speakUtils.mTts.startSpeaking("扫码成功！", speakUtils.mTtsListener);
 						}
-						Toast.makeText(DetailActivity.this, "出库成功", 1).show();
+						Toast.makeText(DetailActivity.this, "出库成功", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 3:
 					if (success == 1) {
-						Toast.makeText(DetailActivity.this, "收货失败", 1).show();
+						Toast.makeText(DetailActivity.this, "收货失败", Toast.LENGTH_LONG).show();
 						if (DHCCApp.getSpeakswitch().equals("开")) {
 							speakUtils.mTts.startSpeaking("扫码错误！", speakUtils.mTtsListener);
 						}
@@ -131,7 +131,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 						if (DHCCApp.getSpeakswitch().equals("开")) {
 							speakUtils.mTts.startSpeaking("扫码成功！", speakUtils.mTtsListener);
 						}
-						Toast.makeText(DetailActivity.this, "收货成功", 1).show();
+						Toast.makeText(DetailActivity.this, "收货成功", Toast.LENGTH_LONG).show();
 					}
 					break;
 				}

@@ -102,7 +102,7 @@ public class LocActivity extends Activity implements View.OnClickListener, OnGet
 	private void initLoc() {
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
-		mBaiduMap.setMapType(1);
+		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		// 设置地图缩放级别
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(15.0f);
 		mBaiduMap.setMapStatus(msu);
