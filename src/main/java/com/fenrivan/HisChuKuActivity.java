@@ -199,8 +199,7 @@ public class HisChuKuActivity extends Activity implements OnClickListener{
 			private String getDate(String datetime) {
 				// Turns the dialog's "yyyy年MM月dd日 HH:mm" text into "yyyy-MM-dd HH:mm" before
 				// sending it.
-				String date = datetime.replaceAll("年", "-").replaceAll("月", "-").replaceAll("日", "");
-				return date;
+				return datetime.replaceAll("年", "-").replaceAll("月", "-").replaceAll("日", "");
 			}
 
 			@Override

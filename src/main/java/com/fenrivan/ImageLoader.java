@@ -78,8 +78,7 @@ public final class ImageLoader {
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                Bitmap bitmap = getBitmapFromNetwork(imagePath);// 子线程
-                return bitmap;
+                return getBitmapFromNetwork(imagePath);// 子线程
             }
 
             @Override
@@ -138,15 +137,12 @@ public final class ImageLoader {
         String filename = imagePath.substring(imagePath.lastIndexOf("/") + 1);
         // <包名>/files/图片名
 
-        Bitmap bitmap = BitmapFactory.decodeFile(context.getExternalFilesDir(null).getAbsolutePath() + "/" + filename);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(context.getExternalFilesDir(null).getAbsolutePath() + "/" + filename);
     }
 
     private Bitmap getFromFirstCache(String url) {
         // 第一步 从第一个缓存加载图片
         // 判断图片是否在第一个缓存中
-        Bitmap bitmap = cacheMap.get(url);
-        return bitmap;
+        return cacheMap.get(url);
     }
 }

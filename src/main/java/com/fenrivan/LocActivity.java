@@ -310,8 +310,7 @@ public class LocActivity extends Activity implements View.OnClickListener, OnGet
 
 			@Override
 			public JSONObject usedData() {
-				JSONObject data = new JSONObject();
-				return data;
+				return new JSONObject();
 			}
 
 			@Override

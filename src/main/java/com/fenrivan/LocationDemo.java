@@ -247,9 +247,7 @@ public class LocationDemo extends Activity implements OnClickListener {
 			// 上传数据
 			@Override
 			public JSONObject usedData() {
-				JSONObject jsonObject = new JSONObject();
-
-				return jsonObject;
+				return new JSONObject();
 			}
 
 			// 解析数据
@@ -794,8 +792,7 @@ public class LocationDemo extends Activity implements OnClickListener {
 		cal.set(Calendar.HOUR_OF_DAY, cal.get(Calendar.HOUR_OF_DAY) + Hours);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-		String dateString = sdf.format(cal.getTime());
-		return dateString;
+		return sdf.format(cal.getTime());
 	}
 
 	/** marker点击图标显示 */
