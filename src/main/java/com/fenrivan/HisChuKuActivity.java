@@ -92,10 +92,7 @@ public class HisChuKuActivity extends Activity implements OnClickListener{
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 			// Pull-down reloads from the first page and re-enables paging.
-			pageNum = 1;
-			isLast = false;
-			oldDataLength = 0;
-			lv_his_chuku.setMode(Mode.BOTH);
+			resetPaging();
 			new GetDataTask().execute();
 
 		}
@@ -268,17 +265,21 @@ public class HisChuKuActivity extends Activity implements OnClickListener{
 		case R.id.tv_search:
 			// The list and paging state are reset before the dialog opens. Cancelling the dialog
 			// leaves the list empty until the next request.
-			isLast = false;
-			oldDataLength = 0;
-			lv_his_chuku.setMode(Mode.BOTH);
 			infoList.clear();
 			adapter.notifyDataSetChanged();
 			tv_title.setText("已出库列表 ("+ infoList.size() + ")");
-			pageNum = 1;
+			resetPaging();
 			searchChuku();
 			
 			break;
 		}
+	}
+
+	private void resetPaging() {
+		pageNum = 1;
+		isLast = false;
+		oldDataLength = 0;
+		lv_his_chuku.setMode(Mode.BOTH);
 	}
 
 	@SuppressLint("InflateParams")

@@ -11,10 +11,8 @@ import android.os.StrictMode;
 import com.fenrivan.DHCCApp;
 import com.fenrivan.utils.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -55,31 +53,24 @@ public class UpdateService extends Service {
 		final File apk = new File(dir, "update.apk");
 		boolean ok = false;
 		HttpURLConnection conn = null;
-		InputStream in = null;
-		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(
 					DHCCApp.getApkurl()).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				in = conn.getInputStream();
-				out = new FileOutputStream(apk);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
+					byte[] buffer = new byte[8192];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
 				}
-				out.close();
-				in.close();
 				ok = true;
 			}
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -97,16 +88,6 @@ public class UpdateService extends Service {
 				stopSelf();
 			}
 		});
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	private void install(File apk) {
