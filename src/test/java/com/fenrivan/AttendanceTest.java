@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -451,32 +450,5 @@ public class AttendanceTest extends ServerTest {
 
 	private static String infoWindow(Activity screen) {
 		return ((TextView) field(map(screen), "infoWindow", "content", "view")).getText().toString();
-	}
-
-	/** Follows the chain of (non-public) fields from the object. */
-	private static Object field(Object from, String... names) {
-		try {
-			for (String name : names) {
-				Class<?> type = from.getClass();
-				while (!hasField(type, name)) {
-					type = type.getSuperclass();
-				}
-				Field f = type.getDeclaredField(name);
-				f.setAccessible(true);
-				from = f.get(from);
-			}
-			return from;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static boolean hasField(Class<?> type, String name) {
-		for (Field f : type.getDeclaredFields()) {
-			if (f.getName().equals(name)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -98,12 +98,12 @@ public class ScanTest extends ServerTest {
 	public void cameraQuickModesPackReceiveAndCloseTheWaybill() throws Exception {
 		signIn(4);
 		Activity packing = start(CaptureActivity.class, quick(6).putExtra("dbid", "1").putExtra("depotid", 3));
-		scan(packing, code(45));
+		long scanning = System.nanoTime();
+		scan(packing, code(45), code(55)); // the second code is read before the first one's reply
+		assertTrue(System.nanoTime() - scanning < 2_000_000_000L); // the 3 s restart waits on no thread
 		waitUntil(() -> item(45).optInt("flag") == 4);
 		assertEquals(1, item(45).getInt("dbid"));
-		waitUntil(() -> ShadowToast.showedToast("入包成功"));
-		scan(packing, code(55));
-		waitUntil(() -> "条形码与当前承运商不符!".equals(toast()));
+		waitUntil(() -> ShadowToast.showedToast("入包成功") && ShadowToast.showedToast("条形码与当前承运商不符!"));
 		assertEquals(0, item(55).getInt("dbid"));
 
 		signIn(6);
@@ -162,6 +162,13 @@ public class ScanTest extends ServerTest {
 		waitUntil(() -> text(product, R.id.tiaoxingma).equals(code(23)));
 		assertEquals("A-02-03", text(product, R.id.cktm));
 		assertTrue(capture.isFinishing());
+
+		CaptureActivity again = start(CaptureActivity.class, new Intent().putExtra("index", 1));
+		Uri noCursor = Uri.parse("content://gallery/picture/8"); // a provider that answers the query with no cursor
+		shadowOf(again.getContentResolver()).registerInputStream(noCursor, new java.io.FileInputStream(picture));
+		click(again, R.id.btn_selectimage);
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(noCursor));
+		assertOpens(opened(again), ProductActivity.class, "BarCodeNum", code(23));
 	}
 
 	@Test

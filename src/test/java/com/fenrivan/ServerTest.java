@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -282,14 +283,16 @@ public abstract class ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Hands the code to the camera scanner as its decode thread does. */
-	protected static void scan(Activity scanner, String code) {
+	/** Hands the codes to the camera scanner as its decode thread does, all before the main thread runs on. */
+	protected static void scan(Activity scanner, String... codes) {
 		CaptureActivity capture = (CaptureActivity) scanner;
 		if (capture.getHandler() == null) {
 			capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
 		}
-		Message.obtain(capture.getHandler(), R.id.decode_succeeded, new Result(code, null, null, BarcodeFormat.CODE_128))
-				.sendToTarget();
+		for (String code : codes) {
+			Message.obtain(capture.getHandler(), R.id.decode_succeeded, new Result(code, null, null, BarcodeFormat.CODE_128))
+					.sendToTarget();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -298,5 +301,32 @@ public abstract class ServerTest {
 		Activity capture = start(CaptureActivity.class, new Intent(extras));
 		scan(capture, code);
 		return capture;
+	}
+
+	/** Follows the chain of (non-public) fields from the object. */
+	protected static Object field(Object from, String... names) {
+		try {
+			for (String name : names) {
+				Class<?> type = from.getClass();
+				while (!hasField(type, name)) {
+					type = type.getSuperclass();
+				}
+				Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				from = f.get(from);
+			}
+			return from;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static boolean hasField(Class<?> type, String name) {
+		for (Field f : type.getDeclaredFields()) {
+			if (f.getName().equals(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -52,6 +56,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
 
 /** Jobs A1-A17 of shared/JOBS.md: start and account. */
 public class StartAccountTest extends ServerTest {
@@ -552,6 +558,20 @@ public class StartAccountTest extends ServerTest {
 		assertEquals("合肥市", shadowOf(picker).getResultIntent().getStringExtra("shi"));
 		assertEquals("合肥市", DHCCApp.getCity_name());
 		assertEquals(127, DHCCApp.getCity_id());
+
+		Activity located = start(ActivitySelectCity.class, new Intent());
+		Address here = new Address(Locale.CHINA);
+		here.setAdminArea("浙江省");
+		here.setLocality("杭州市");
+		shadowOf((Geocoder) field(located, "locationService", "client", "geocoder")).setFromLocation(Arrays.asList(here));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.27);
+		fix.setLongitude(120.15);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+		waitUntil(() -> text(located, R.id.lng_city).equals("杭州市"));
+		click(located, R.id.lng_city_lay);
+		assertEquals("浙江省", shadowOf(located).getResultIntent().getStringExtra("sheng"));
+		assertEquals("杭州市", shadowOf(located).getResultIntent().getStringExtra("shi"));
 	}
 
 	@Test

@@ -2,8 +2,8 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's BDLocation: one position fix as LocationClient delivers it
- * (latitude, longitude, accuracy radius in metres, how it was obtained, and the city when the
- * option asked for the address). A new BDLocation() is an empty fix at 0,0.
+ * (latitude, longitude, accuracy radius in metres, how it was obtained, and the province and city
+ * when the option asked for the address). A new BDLocation() is an empty fix at 0,0.
  */
 public class BDLocation {
 
@@ -20,6 +20,7 @@ public class BDLocation {
 	double longitude;
 	float radius;
 	int locType = TypeServerError;
+	String province;
 	String city;
 
 	public double getLatitude() {
@@ -36,6 +37,10 @@ public class BDLocation {
 
 	public int getLocType() {
 		return locType;
+	}
+
+	public String getProvince() {
+		return province;
 	}
 
 	public String getCity() {

@@ -19,7 +19,7 @@ import java.util.List;
  * thread, the fixes Android's LocationManager holds. start() and requestLocation() deliver the
  * newest last known fix of the GPS and network providers, if there is one; while started, every fix
  * the providers report (at most once per scan span each; every caller sets a span above 0) is
- * delivered too. When the option asks for the address, the city comes from
+ * delivered too. When the option asks for the address, the province and city come from
  * android.location.Geocoder, looked up on a worker thread.
  */
 public final class LocationClient {
@@ -171,6 +171,7 @@ public final class LocationClient {
 			try {
 				List<Address> addresses = geocoder.getFromLocation(bd.latitude, bd.longitude, 1);
 				if (addresses != null && !addresses.isEmpty()) {
+					bd.province = addresses.get(0).getAdminArea();
 					bd.city = addresses.get(0).getLocality();
 				}
 			} catch (IOException e) {

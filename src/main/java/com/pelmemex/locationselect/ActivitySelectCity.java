@@ -44,6 +44,8 @@ public class ActivitySelectCity extends Activity {
 	private Constants constants = new Constants();
 	// 当前城市
 	private TextView tv_locCity;
+	// 定位到的省和市，定位到城市之前为空
+	private String locProvince, locCity;
 	// 点击切换当前城市
 	private LinearLayout ll_locCity;
 	// 列表所显示的数据
@@ -333,9 +335,9 @@ public class ActivitySelectCity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// This row returns these fixed values, not the text shown in tv_locCity.
-				intent.putExtra("sheng", "安徽");
-				intent.putExtra("shi", "合肥市");
+				// This row returns the located province and city (no extras before a fix).
+				intent.putExtra("sheng", locProvince);
+				intent.putExtra("shi", locCity);
 
 				setResult(99, intent);
 				ActivitySelectCity.this.finish();
@@ -415,6 +417,8 @@ public class ActivitySelectCity extends Activity {
 							.getCity().toString().length() <= 0)) {
 						String city = location.getCity().toString();
 						tv_locCity.setText(city);
+						locCity = city;
+						locProvince = location.getProvince();
 					}
 				}
 			}

@@ -241,7 +241,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		resultString = result.getText();
 		// In quick-scan mode the scanner stays open. Each code fires one server update chosen by
 		// index, and the preview is restarted after 3 seconds so the next code can be read. The
-		// sleep runs on whatever thread calls handleDecode.
+		// restart is a delayed message to the handler, so the main thread does not wait for it.
 		if (quickscan == 1) {
 			if (index == 4) {
 				wlChangeCodeStatus(resultString);
@@ -261,12 +261,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			// The handler is null after onPause or a failed camera open. In that case no restart
 			// is scheduled and decoding stays stopped.
 			if (handler != null) {
-				try {
-					Thread.sleep(3000);
-					handler.restartPreviewAndDecode();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				handler.sendEmptyMessageDelayed(R.id.restart_preview, 3000);
 			}
 		} else if (index == 0 && !scaned) {
 			if (resultString.equals("")) {
@@ -988,18 +983,20 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
-			if (cursor.moveToFirst()) {
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				photo_path = cursor.getString(column_index);
-				// The DATA column can be null for document-provider URIs, so the path is resolved
-				// through Utils.getPath instead.
-				if (photo_path == null) {
-					photo_path = Utils.getPath(getApplicationContext(), data.getData());
-					Log.e("123path  Utils", photo_path);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					photo_path = column_index < 0 ? null : cursor.getString(column_index);
 				}
-				Log.e("123path", photo_path);
+				cursor.close();
 			}
-			cursor.close();
+			// A document provider can answer no cursor, or no or a null DATA column, so the path is
+			// then resolved through Utils.getPath instead.
+			if (photo_path == null) {
+				photo_path = Utils.getPath(getApplicationContext(), data.getData());
+				Log.e("123path  Utils", photo_path);
+			}
+			Log.e("123path", photo_path);
 			// Image decoding runs off the main thread. The scanner closes whether or not a code
 			// was found.
 			new Thread(new Runnable() {
@@ -1148,10 +1145,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				try {
 					int returncode = responese.getInt("returncode");
 					if (returncode == 0) {
-						// After a code is bagged, a second status update with index 3 is sent. It
-						// uses the field holding the last scanned text, not this method's
-						// parameter.
-						quickchangeKDStatus1(3, CaptureActivity.this.resultString);
+						// After a code is bagged, a second status update with index 3 is sent for
+						// the same code.
+						quickchangeKDStatus1(3, resultString);
 						T.showLong(CaptureActivity.this, "入包成功");
 						soundpool.play(soundsuccess, 1, 1, 0, 0, 1);
 						SpeakUtils.mTts.startSpeaking("入包成功！", SpeakUtils.mTtsListener);
