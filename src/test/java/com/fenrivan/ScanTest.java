@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /** Jobs C1-C6 of shared/JOBS.md: the camera and PDA scanners, products, batches and ledger, locations, the query. */
@@ -165,7 +166,7 @@ public class ScanTest extends ServerTest {
 
 		CaptureActivity again = start(CaptureActivity.class, new Intent().putExtra("index", 1));
 		Uri noCursor = Uri.parse("content://gallery/picture/8"); // a provider that answers the query with no cursor
-		shadowOf(again.getContentResolver()).registerInputStream(noCursor, new java.io.FileInputStream(picture));
+		shadowOf(again.getContentResolver()).registerInputStream(noCursor, new FileInputStream(picture));
 		click(again, R.id.btn_selectimage);
 		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(noCursor));
 		assertOpens(opened(again), ProductActivity.class, "BarCodeNum", code(23));
